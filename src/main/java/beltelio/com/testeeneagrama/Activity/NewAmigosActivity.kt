@@ -123,7 +123,7 @@ class NewAmigosActivity : AppCompatActivity() {
                                             finish()
                                         }
                                     }
-                                    val users: java.util.ArrayList<Usuario?> = ArrayList()
+                                    val users: java.util.ArrayList<Usuario> = ArrayList()
                                     // Each friend id triggers its own single-value read of
                                     // usuarios/<id>. The reads run concurrently, and matches are
                                     // collected in users.

@@ -20,7 +20,8 @@ class RetrofitInitializer {
         builder.addInterceptor(interceptor)
         retrofit = Retrofit.Builder()
             .client(builder.build())
-            .baseUrl("https://notifications-api.example/")
+            // The system property notifications.url points a run at another server, such as a local one.
+            .baseUrl(System.getProperty("notifications.url", "https://notifications-api.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

@@ -23,11 +23,11 @@ public class Resultado implements Serializable{
     public Integer[] respostas = new Integer[136];
     /**
      * Zero doubles as "not computed", so a profile whose real score is 0 is summed again on every
-     * call.
+     * call. Private, so that Kotlin callers read them through the getters, which compute them.
      */
-    public int perfil1 = 0, perfil2 = 0, perfil3= 0, perfil4=0, perfil5 = 0, perfil6 = 0, perfil7 = 0, perfil8 = 0, perfil9 = 0, max = 0;
-    public int resultadoPerfilNumero;
-    public String resultadoPerfilNome;
+    private int perfil1 = 0, perfil2 = 0, perfil3= 0, perfil4=0, perfil5 = 0, perfil6 = 0, perfil7 = 0, perfil8 = 0, perfil9 = 0, max = 0;
+    private int resultadoPerfilNumero;
+    private String resultadoPerfilNome;
 
     public Resultado() {
     }

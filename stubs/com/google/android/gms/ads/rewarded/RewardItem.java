@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): no ad ever fills.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}
