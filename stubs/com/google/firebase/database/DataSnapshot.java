@@ -1,6 +1,8 @@
 // Stand-in for Firebase Realtime Database (not served here): a small working in-memory replacement.
 package com.google.firebase.database;
 
+import androidx.annotation.Nullable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -16,14 +18,17 @@ public class DataSnapshot {
         this.value = value;
     }
 
+    @Nullable
     public String getKey() {
         return key;
     }
 
+    @Nullable
     public Object getValue() {
         return value;
     }
 
+    @Nullable
     public <T> T getValue(Class<T> valueType) {
         return value == null ? null : DatabaseReference.MAPPER.convertValue(value, valueType);
     }

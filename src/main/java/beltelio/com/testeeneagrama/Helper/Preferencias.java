@@ -431,20 +431,21 @@ public class Preferencias implements Serializable{
             return 2;
         }
 
+        // Profiles run from 1 to 9, so the neighbour after 9 is 1 and the one before 1 is 9.
         if(getNumeroPerfilInt()>getNumeroPerfilAsa()){
 
             if((getNumeroPerfilInt() + 1)>=0){
-                return (getNumeroPerfilInt() + 1)>8?0:(getNumeroPerfilInt() + 1);
+                return (getNumeroPerfilInt() + 1)>9?1:(getNumeroPerfilInt() + 1);
             }
             return 8;
         }
 
-        if((getNumeroPerfilInt()-1)>=0){
+        if((getNumeroPerfilInt()-1)>=1){
             return (getNumeroPerfilInt()-1)>8?0:getNumeroPerfilInt()-1;
         }
 
 
-        return 8;
+        return 9;
     }
 
 

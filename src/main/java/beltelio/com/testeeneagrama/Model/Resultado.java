@@ -328,11 +328,12 @@ public class Resultado implements Serializable{
 
     // The repressed wing is the neighbouring profile on the other side of the wing
     public int getWingRepressed(){
-        if (getResultadoPerfilNumero() == 9 && getWing() == 1){
-            return 8;
+        // Profiles 1 and 9 are neighbours, so their other neighbour wraps around the circle.
+        if (getResultadoPerfilNumero() == 9){
+            return getWing() == 1 ? 8 : 1;
         }
-        if (getResultadoPerfilNumero() == 1 && getWing() == 9){
-            return 2;
+        if (getResultadoPerfilNumero() == 1){
+            return getWing() == 9 ? 2 : 9;
         }
         // For profiles 2 to 8 the wing is n-1 or n+1, so this returns the other neighbour. For
         // example, profile 5 with wing 4 gives 6.

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -10,10 +11,13 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.ArrayList;
+
 /**
  * The sign-in screen's answer carries the account in the extras "id", "givenName", "email",
  * "photoUrl" and "idToken"; an answer without an id fails with the status code in the extra
  * "statusCode" (CANCELED when there is none). The last account signed in is kept until signOut.
+ * Accounts and options are play-services-base's own classes.
  */
 public class GoogleSignIn {
 
@@ -32,8 +36,13 @@ public class GoogleSignIn {
             int code = data == null ? CommonStatusCodes.CANCELED : data.getIntExtra("statusCode", CommonStatusCodes.CANCELED);
             return Tasks.forException(new ApiException(new Status(code)));
         }
-        lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("givenName"),
-                data.getStringExtra("email"), data.getStringExtra("photoUrl"), data.getStringExtra("idToken"));
+        String id = data.getStringExtra("id");
+        String givenName = data.getStringExtra("givenName");
+        String photoUrl = data.getStringExtra("photoUrl");
+        long expiresAt = System.currentTimeMillis() / 1000 + 3600;
+        lastAccount = new GoogleSignInAccount(3, id, data.getStringExtra("idToken"), data.getStringExtra("email"),
+                givenName, photoUrl == null ? null : Uri.parse(photoUrl), null, expiresAt, id, new ArrayList<>(),
+                givenName, null);
         return Tasks.forResult(lastAccount);
     }
 }

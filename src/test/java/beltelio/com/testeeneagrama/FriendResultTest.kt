@@ -1,0 +1,179 @@
+package beltelio.com.testeeneagrama
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import beltelio.com.testeeneagrama.Activity.FriendResultActivity
+import beltelio.com.testeeneagrama.Activity.FriendResultDetailsActivity
+import beltelio.com.testeeneagrama.Activity.NewLikesActivity
+import beltelio.com.testeeneagrama.Activity.NewPerfilDetailsActivity
+import beltelio.com.testeeneagrama.Helper.MyFirebaseMessagingService
+import beltelio.com.testeeneagrama.Model.Comment
+import beltelio.com.testeeneagrama.Model.Like
+import beltelio.com.testeeneagrama.Model.Usuario
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import notifications.NotificationsServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class FriendResultTest : AppTest() {
+    private val server = NotificationsServer(0)
+    private val caio = Usuario().apply { id = "f2"; nome = "Caio"; deviceId = "device-f2"; resultado = resultOfType(6); imagemPerfil = "https://graph.example/f2.png" }
+
+    @Before
+    fun bia() {
+        System.setProperty("notifications.url", server.url())
+        signInWithFacebook("f1", "Bia")
+        db.child("usuarios/f2").setValue(caio)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("notifications.url")
+    }
+
+    private fun friendResult() = start(FriendResultActivity::class.java, Intent(app, FriendResultActivity::class.java).putExtra("EXTRA_USER", caio))
+
+    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun <T> read(path: String, type: Class<T>): T? {
+        var value: T? = null
+        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(data: DataSnapshot) { value = data.getValue(type) }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+
+    private fun awaitNotifications(count: Int): List<String> {
+        val until = System.currentTimeMillis() + 10_000
+        while (server.received().size < count && System.currentTimeMillis() < until) Thread.sleep(20)
+        return server.received()
+    }
+
+    private fun comments(screen: android.app.Activity): RecyclerView {
+        val list = screen.findViewById<RecyclerView>(R.id.friend_comments)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list
+    }
+
+    private fun chooseInMenu(row: View, item: Int) {
+        row.findViewById<View>(R.id.comment_report).performClick()
+        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        idle()
+    }
+
+    @Test
+    fun aLikeAndACommentAreStoredAndNotifyTheFriendsDevice() {
+        val screen = friendResult()
+        assertEquals("6. O Questionador!", text(screen, R.id.friend_result_name))
+        assertEquals("Caio", text(screen, R.id.friend_name))
+        assertEquals(screen.getString(R.string.resume_type_6), text(screen, R.id.friend_result_resume))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.friend_progressbar).visibility)
+
+        screen.findViewById<View>(R.id.friend_amigos_like).performClick()
+        assertEquals("1 curtidas", text(screen, R.id.friend_amigos_likes))
+        assertEquals("Bia", read("User-Likes-And-Comments/Likes/f2/f1", Like::class.java)?.name)
+        assertEquals(1, read("usuarios/f2", Usuario::class.java)?.qtLikes)
+
+        screen.findViewById<EditText>(R.id.friend_comment).setText("Muito bom!")
+        screen.findViewById<View>(R.id.friend_comment_sent).performClick()
+        idle()
+        assertEquals(screen.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast())
+        assertEquals("Muito bom!", comments(screen).getChildAt(0).findViewById<TextView>(R.id.comment_amigos_perfil).text.toString())
+        assertEquals(1, read("usuarios/f2", Usuario::class.java)?.qtComments)
+
+        val sent = awaitNotifications(2)
+        assertTrue(sent.toString(), sent.all { it.startsWith("/send-notification-device ") && it.contains("\"registration_id\":\"device-f2\"") })
+        assertTrue(sent.toString(), sent.any { it.contains("Nova curtida no seu resultado!") && it.contains("Bia curtiu") })
+        assertTrue(sent.toString(), sent.any { it.contains("Novo comentário recebido!") && it.contains("Bia comentou") })
+
+        screen.findViewById<View>(R.id.friend_amigos_like).performClick()
+        assertEquals("0 curtidas", text(screen, R.id.friend_amigos_likes))
+        assertEquals(null, read("User-Likes-And-Comments/Likes/f2/f1", Like::class.java))
+    }
+
+    @Test
+    fun likesListAndDetailsOpenFromTheFriendsResult() {
+        val screen = friendResult()
+        screen.findViewById<View>(R.id.friend_amigos_likes).performClick()
+        assertEquals("f2", follow(NewLikesActivity::class.java).intent.getStringExtra("ID_USER"))
+        screen.findViewById<View>(R.id.friend_result_details).performClick()
+        val details = follow(FriendResultDetailsActivity::class.java)
+        assertEquals("6. Questionador", text(details, R.id.friend_result_name))
+        assertEquals("75 pontos", text(details, R.id.friend_result_score))
+        val list = details.findViewById<RecyclerView>(R.id.friend_recyclerViewPerfis)
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        assertEquals("75 pontos", list.getChildAt(5).findViewById<TextView>(R.id.details_score).text.toString())
+        list.getChildAt(5).performClick()
+        assertEquals(5, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
+    }
+
+    @Test
+    fun likesListCompletesOldLikesFromTheUsersRecords() {
+        db.child("User-Likes-And-Comments/Likes/f2/f1").setValue(Like("f1", "https://graph.example/f1.png", "Bia"))
+        db.child("User-Likes-And-Comments/Likes/f2/f3").setValue("true")
+        db.child("usuarios/f3").setValue(Usuario().apply { id = "f3"; nome = "Duda"; imagemPerfil = "https://graph.example/f3.png" })
+        val likes = start(NewLikesActivity::class.java, Intent(app, NewLikesActivity::class.java).putExtra("ID_USER", "f2"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertEquals(View.GONE, likes.findViewById<View>(R.id.progressBar_likes).visibility)
+        val list = likes.findViewById<RecyclerView>(R.id.recyclerView_likes)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(listOf("Bia", "Duda"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.like_amigos_name).text.toString() })
+        assertEquals(View.VISIBLE, start(NewLikesActivity::class.java).findViewById<View>(R.id.progressBar_likes).visibility)
+    }
+
+    @Test
+    fun ownCommentsCanBeEditedOrDeletedAndOthersReported() {
+        db.child("User-Likes-And-Comments/Comments/f2/c1").setValue(Comment("c1", "f2", "f1", "https://graph.example/f1.png", "Bia", "Meu", "100"))
+        db.child("User-Likes-And-Comments/Comments/f2/c2").setValue(Comment("c2", "f2", "f3", "https://graph.example/f3.png", "Duda", "Dela", "200"))
+        val list = comments(friendResult())
+
+        chooseInMenu(list.getChildAt(1), R.id.report)
+        assertEquals(app.getString(R.string.comment_reported), ShadowToast.getTextOfLatestToast())
+        assertEquals("Dela", read("User-Likes-And-Comments/Comments-Reported/c2", Comment::class.java)?.comment)
+
+        list.getChildAt(0).findViewById<View>(R.id.comment_report).performClick()
+        assertEquals(listOf(R.id.delete, R.id.edit), ShadowPopupMenu.getLatestPopupMenu().menu.let { m -> (0 until m.size()).map { m.getItem(it).itemId } })
+        chooseInMenu(list.getChildAt(0), R.id.edit)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit_comment)!!.setText("Editado")
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals("Editado", read("User-Likes-And-Comments/Comments/f2/c1", Comment::class.java)?.comment)
+
+        chooseInMenu(list.getChildAt(0), R.id.delete)
+        assertEquals(null, read("User-Likes-And-Comments/Comments/f2/c1", Comment::class.java))
+        assertEquals(-1, read("usuarios/f2", Usuario::class.java)?.qtComments)
+    }
+
+    @Test
+    fun aPushMessageIsLogged() {
+        Robolectric.buildService(MyFirebaseMessagingService::class.java,
+            Intent().putExtra("from", "remetente").putExtra("body", "Nova curtida")).create().startCommand(0, 1)
+        val logged = ShadowLog.getLogsForTag("FCM Service").map { it.msg }
+        assertEquals(listOf("From: remetente", "Notification Message Body: Nova curtida"), logged)
+    }
+}

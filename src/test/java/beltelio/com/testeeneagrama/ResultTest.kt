@@ -1,0 +1,161 @@
+package beltelio.com.testeeneagrama
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import beltelio.com.testeeneagrama.Activity.IntelligenceCenterActivity
+import beltelio.com.testeeneagrama.Activity.NewLikesActivity
+import beltelio.com.testeeneagrama.Activity.NewMainActivity
+import beltelio.com.testeeneagrama.Activity.NewPerfilDetailsActivity
+import beltelio.com.testeeneagrama.Activity.NewResultDetailsActivity
+import beltelio.com.testeeneagrama.Activity.NewResultadoActivity
+import beltelio.com.testeeneagrama.Activity.WaitResultActivity
+import beltelio.com.testeeneagrama.Activity.WingsActivity
+import beltelio.com.testeeneagrama.Helper.Preferencias
+import beltelio.com.testeeneagrama.Model.Comment
+import beltelio.com.testeeneagrama.Model.Resultado
+import beltelio.com.testeeneagrama.Model.Usuario
+import com.github.mikephil.charting.charts.RadarChart
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+class ResultTest : AppTest() {
+
+    private fun result(resultado: Resultado, fromMain: Int = 0) = start(NewResultadoActivity::class.java,
+        Intent(app, NewResultadoActivity::class.java).putExtra("resultado", resultado).putExtra("FROM_MAIN", fromMain))
+
+    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun <T> read(path: String, type: Class<T>): T? {
+        var value: T? = null
+        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(data: DataSnapshot) { value = data.getValue(type) }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+
+    @Test
+    fun waitScreenOffersOkAfterSevenSecondsWhenNoAdFills() {
+        val wait = start(WaitResultActivity::class.java, Intent(app, WaitResultActivity::class.java).putExtra("resultado", resultOfType(2)))
+        assertEquals(View.INVISIBLE, wait.findViewById<View>(R.id.wait_ok).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        assertEquals(View.VISIBLE, wait.findViewById<View>(R.id.wait_ok).visibility)
+        wait.findViewById<View>(R.id.wait_ok).performClick()
+        assertEquals(2, (follow(NewResultadoActivity::class.java).intent.getSerializableExtra("resultado") as Resultado).resultadoPerfilNumero)
+    }
+
+    @Test
+    fun guestResultIsShownAndSavedOnTheDevice() {
+        val screen = result(resultOfType(3, wing = 4))
+        assertEquals("3. Motivador", text(screen, R.id.result_name))
+        assertEquals("Asa 4 (3w4)", text(screen, R.id.result_wing))
+        assertEquals("75 pontos", text(screen, R.id.result_score))
+        assertEquals(screen.getString(R.string.resume_type_3), text(screen, R.id.result_resume))
+        assertEquals("Centro de inteligência: Emocional", text(screen, R.id.result_intelligence))
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.comment_text_to_me).visibility)
+
+        val preferencias = Preferencias(app)
+        assertEquals("O Motivador!", preferencias.nomePerfil)
+        assertEquals(4, preferencias.numeroPerfilAsa)
+        assertEquals(1, preferencias.existeTesteFinalizado())
+    }
+
+    @Test
+    fun signedInResultIsStoredWithTheDeviceToken() {
+        signInWithFacebook("f1", "Bia")
+        result(resultOfType(7))
+        val usuario = read("usuarios/f1", Usuario::class.java)!!
+        assertEquals("Bia", usuario.nome)
+        assertEquals(7, usuario.resultado.resultadoPerfilNumero)
+        assertEquals(75, usuario.resultado.perfil7)
+        assertNotNull(usuario.deviceId)
+    }
+
+    @Test
+    fun shareMusicAndTheButtonsOpenTheirScreens() {
+        val screen = result(resultOfType(5))
+        screen.findViewById<View>(R.id.result_share).performClick()
+        val share = shadowOf(app).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(share, share.startsWith("Fiz o Teste Eneagrama e o meu tipo é o 5 - O Observador!"))
+        assertTrue(share, share.contains("Tipo 5: 75\n"))
+
+        screen.findViewById<View>(R.id.result_play_music).performClick()
+        assertEquals("spotify:track:15UttZPJXWsb1fSLwNSfov", shadowOf(app).nextStartedActivity.dataString)
+        shadowOf(app).checkActivities(true)
+        screen.findViewById<View>(R.id.result_play_music).performClick()
+        assertEquals(screen.getString(R.string.spotify_not_found), ShadowToast.getTextOfLatestToast())
+        shadowOf(app).checkActivities(false)
+
+        screen.findViewById<View>(R.id.result_more).performClick()
+        assertEquals(4, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
+        screen.findViewById<View>(R.id.result_details).performClick()
+        follow(NewResultDetailsActivity::class.java)
+        screen.findViewById<View>(R.id.result_goHome).performClick()
+        assertEquals(".Activity.NewMainActivity", nextScreen())
+    }
+
+    @Test
+    fun ownLikesAndCommentsAreShownAndACommentIsSent() {
+        signInWithFacebook("f1", "Bia")
+        db.child("usuarios/f1").setValue(Usuario().apply { id = "f1"; nome = "Bia"; qtLikes = 2; resultado = resultOfType(1) })
+        db.child("User-Likes-And-Comments/Comments/f1/b").setValue(Comment("b", "f1", "f2", "https://graph.example/f2.png", "Caio", "Segundo", "200"))
+        db.child("User-Likes-And-Comments/Comments/f1/a").setValue(Comment("a", "f1", "f3", "https://graph.example/f3.png", "Duda", "Primeiro", "100"))
+        val screen = result(resultOfType(1), fromMain = 1)
+
+        assertEquals("2 curtidas", text(screen, R.id.friend_amigos_likes_to_me))
+        val list = screen.findViewById<RecyclerView>(R.id.friend_comments_to_me)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(listOf("Primeiro", "Segundo"), (0 until list.childCount).map { (list.getChildAt(it).findViewById<TextView>(R.id.comment_amigos_perfil)).text.toString() })
+
+        screen.findViewById<View>(R.id.comment_sent_to_me).performClick()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        screen.findViewById<EditText>(R.id.comment_text_to_me).setText("Oi")
+        screen.findViewById<View>(R.id.comment_sent_to_me).performClick()
+        idle()
+        assertEquals(screen.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, read("usuarios/f1", Usuario::class.java)!!.qtComments)
+        assertEquals(3L, read("User-Likes-And-Comments/Comments/f1", Any::class.java).let { (it as Map<*, *>).size.toLong() })
+
+        screen.findViewById<View>(R.id.friend_amigos_like_me).performClick()
+        assertEquals("f1", follow(NewLikesActivity::class.java).intent.getStringExtra("ID_USER"))
+    }
+
+    @Test
+    fun detailsShowTheNineScoresAndTheChart() {
+        val resultado = resultOfType(9, wing = 1)
+        val details = start(NewResultDetailsActivity::class.java, Intent(app, NewResultDetailsActivity::class.java).putExtra("resultado", resultado))
+        assertEquals("9. Pacifista", text(details, R.id.result_name))
+        assertEquals("Asa 1 (9w1)", text(details, R.id.result_wing))
+        assertEquals("Centro de inteligência: Instintivo", text(details, R.id.result_intelligence))
+        val list = details.findViewById<RecyclerView>(R.id.recyclerViewPerfis)
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        val scores = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.details_score).text.toString() }
+        assertEquals(listOf("45 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "75 pontos"), scores)
+        assertEquals(9, details.findViewById<RadarChart>(R.id.chart).data.dataSets[0].entryCount)
+        assertEquals(112.5f, details.findViewById<RadarChart>(R.id.chart).data.dataSets[0].getEntryForIndex(8).value)
+
+        list.getChildAt(2).performClick()
+        assertEquals(2, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
+        details.findViewById<View>(R.id.more_wings).performClick()
+        follow(WingsActivity::class.java)
+        details.findViewById<View>(R.id.more_intelligences).performClick()
+        follow(IntelligenceCenterActivity::class.java)
+        details.findViewById<View>(R.id.result_share).performClick()
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Tipo 9: 75"))
+        details.findViewById<View>(R.id.details_goHome).performClick()
+        follow(NewMainActivity::class.java)
+    }
+}
