@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import beltelio.com.testeeneagrama.Helper.Preferencias
 import beltelio.com.testeeneagrama.Model.Resultado
 import com.facebook.AccessToken
@@ -15,8 +18,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,6 +75,28 @@ abstract class AppTest {
 
     /** Every screen started since the last look, the latest first. */
     fun startedScreens(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The rows of a list, once it is laid out. */
+    fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** What the database holds at a path, read as the app reads it. */
+    fun snapshot(path: String): DataSnapshot {
+        var snapshot: DataSnapshot? = null
+        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(data: DataSnapshot) { snapshot = data }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return snapshot!!
+    }
 
     /** A user already signed in with Facebook, and so with Firebase, as after an earlier session. */
     fun signInWithFacebook(id: String, name: String) {

@@ -6,9 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.PopupMenu
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import beltelio.com.testeeneagrama.Activity.FriendResultActivity
 import beltelio.com.testeeneagrama.Activity.FriendResultDetailsActivity
 import beltelio.com.testeeneagrama.Activity.NewLikesActivity
@@ -17,9 +15,6 @@ import beltelio.com.testeeneagrama.Helper.MyFirebaseMessagingService
 import beltelio.com.testeeneagrama.Model.Comment
 import beltelio.com.testeeneagrama.Model.Like
 import beltelio.com.testeeneagrama.Model.Usuario
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import notifications.NotificationsServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,17 +48,6 @@ class FriendResultTest : AppTest() {
 
     private fun friendResult() = start(FriendResultActivity::class.java, Intent(app, FriendResultActivity::class.java).putExtra("EXTRA_USER", caio))
 
-    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
-    private fun <T> read(path: String, type: Class<T>): T? {
-        var value: T? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { value = data.getValue(type) }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
 
     private fun awaitNotifications(count: Int): List<String> {
         val until = System.currentTimeMillis() + 10_000
@@ -71,11 +55,7 @@ class FriendResultTest : AppTest() {
         return server.received()
     }
 
-    private fun comments(screen: android.app.Activity): RecyclerView {
-        val list = screen.findViewById<RecyclerView>(R.id.friend_comments)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return list
-    }
+    private fun comments(screen: android.app.Activity) = rows(screen.findViewById(R.id.friend_comments))
 
     private fun chooseInMenu(row: View, item: Int) {
         row.findViewById<View>(R.id.comment_report).performClick()
@@ -87,22 +67,22 @@ class FriendResultTest : AppTest() {
     @Test
     fun aLikeAndACommentAreStoredAndNotifyTheFriendsDevice() {
         val screen = friendResult()
-        assertEquals("6. O Questionador!", text(screen, R.id.friend_result_name))
-        assertEquals("Caio", text(screen, R.id.friend_name))
-        assertEquals(screen.getString(R.string.resume_type_6), text(screen, R.id.friend_result_resume))
+        assertEquals("6. O Questionador!", screen.text(R.id.friend_result_name))
+        assertEquals("Caio", screen.text(R.id.friend_name))
+        assertEquals(screen.getString(R.string.resume_type_6), screen.text(R.id.friend_result_resume))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.friend_progressbar).visibility)
 
         screen.findViewById<View>(R.id.friend_amigos_like).performClick()
-        assertEquals("1 curtidas", text(screen, R.id.friend_amigos_likes))
-        assertEquals("Bia", read("User-Likes-And-Comments/Likes/f2/f1", Like::class.java)?.name)
-        assertEquals(1, read("usuarios/f2", Usuario::class.java)?.qtLikes)
+        assertEquals("1 curtidas", screen.text(R.id.friend_amigos_likes))
+        assertEquals("Bia", snapshot("User-Likes-And-Comments/Likes/f2/f1").getValue(Like::class.java)?.name)
+        assertEquals(1, snapshot("usuarios/f2").getValue(Usuario::class.java)?.qtLikes)
 
         screen.findViewById<EditText>(R.id.friend_comment).setText("Muito bom!")
         screen.findViewById<View>(R.id.friend_comment_sent).performClick()
         idle()
         assertEquals(screen.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast())
-        assertEquals("Muito bom!", comments(screen).getChildAt(0).findViewById<TextView>(R.id.comment_amigos_perfil).text.toString())
-        assertEquals(1, read("usuarios/f2", Usuario::class.java)?.qtComments)
+        assertEquals("Muito bom!", comments(screen)[0].text(R.id.comment_amigos_perfil))
+        assertEquals(1, snapshot("usuarios/f2").getValue(Usuario::class.java)?.qtComments)
 
         val sent = awaitNotifications(2)
         assertTrue(sent.toString(), sent.all { it.startsWith("/send-notification-device ") && it.contains("\"registration_id\":\"device-f2\"") })
@@ -110,8 +90,8 @@ class FriendResultTest : AppTest() {
         assertTrue(sent.toString(), sent.any { it.contains("Novo comentário recebido!") && it.contains("Bia comentou") })
 
         screen.findViewById<View>(R.id.friend_amigos_like).performClick()
-        assertEquals("0 curtidas", text(screen, R.id.friend_amigos_likes))
-        assertEquals(null, read("User-Likes-And-Comments/Likes/f2/f1", Like::class.java))
+        assertEquals("0 curtidas", screen.text(R.id.friend_amigos_likes))
+        assertEquals(null, snapshot("User-Likes-And-Comments/Likes/f2/f1").getValue(Like::class.java))
     }
 
     @Test
@@ -121,12 +101,11 @@ class FriendResultTest : AppTest() {
         assertEquals("f2", follow(NewLikesActivity::class.java).intent.getStringExtra("ID_USER"))
         screen.findViewById<View>(R.id.friend_result_details).performClick()
         val details = follow(FriendResultDetailsActivity::class.java)
-        assertEquals("6. Questionador", text(details, R.id.friend_result_name))
-        assertEquals("75 pontos", text(details, R.id.friend_result_score))
-        val list = details.findViewById<RecyclerView>(R.id.friend_recyclerViewPerfis)
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-        assertEquals("75 pontos", list.getChildAt(5).findViewById<TextView>(R.id.details_score).text.toString())
-        list.getChildAt(5).performClick()
+        assertEquals("6. Questionador", details.text(R.id.friend_result_name))
+        assertEquals("75 pontos", details.text(R.id.friend_result_score))
+        val list = rows(details.findViewById(R.id.friend_recyclerViewPerfis))
+        assertEquals("75 pontos", list[5].text(R.id.details_score))
+        list[5].performClick()
         assertEquals(5, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
     }
 
@@ -139,9 +118,8 @@ class FriendResultTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 
         assertEquals(View.GONE, likes.findViewById<View>(R.id.progressBar_likes).visibility)
-        val list = likes.findViewById<RecyclerView>(R.id.recyclerView_likes)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        assertEquals(listOf("Bia", "Duda"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.like_amigos_name).text.toString() })
+        val list = rows(likes.findViewById(R.id.recyclerView_likes))
+        assertEquals(listOf("Bia", "Duda"), list.map { it.text(R.id.like_amigos_name) })
         assertEquals(View.VISIBLE, start(NewLikesActivity::class.java).findViewById<View>(R.id.progressBar_likes).visibility)
     }
 
@@ -151,22 +129,22 @@ class FriendResultTest : AppTest() {
         db.child("User-Likes-And-Comments/Comments/f2/c2").setValue(Comment("c2", "f2", "f3", "https://graph.example/f3.png", "Duda", "Dela", "200"))
         val list = comments(friendResult())
 
-        chooseInMenu(list.getChildAt(1), R.id.report)
+        chooseInMenu(list[1], R.id.report)
         assertEquals(app.getString(R.string.comment_reported), ShadowToast.getTextOfLatestToast())
-        assertEquals("Dela", read("User-Likes-And-Comments/Comments-Reported/c2", Comment::class.java)?.comment)
+        assertEquals("Dela", snapshot("User-Likes-And-Comments/Comments-Reported/c2").getValue(Comment::class.java)?.comment)
 
-        list.getChildAt(0).findViewById<View>(R.id.comment_report).performClick()
+        list[0].findViewById<View>(R.id.comment_report).performClick()
         assertEquals(listOf(R.id.delete, R.id.edit), ShadowPopupMenu.getLatestPopupMenu().menu.let { m -> (0 until m.size()).map { m.getItem(it).itemId } })
-        chooseInMenu(list.getChildAt(0), R.id.edit)
+        chooseInMenu(list[0], R.id.edit)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.edit_comment)!!.setText("Editado")
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
-        assertEquals("Editado", read("User-Likes-And-Comments/Comments/f2/c1", Comment::class.java)?.comment)
+        assertEquals("Editado", snapshot("User-Likes-And-Comments/Comments/f2/c1").getValue(Comment::class.java)?.comment)
 
-        chooseInMenu(list.getChildAt(0), R.id.delete)
-        assertEquals(null, read("User-Likes-And-Comments/Comments/f2/c1", Comment::class.java))
-        assertEquals(-1, read("usuarios/f2", Usuario::class.java)?.qtComments)
+        chooseInMenu(list[0], R.id.delete)
+        assertEquals(null, snapshot("User-Likes-And-Comments/Comments/f2/c1").getValue(Comment::class.java))
+        assertEquals(-1, snapshot("usuarios/f2").getValue(Usuario::class.java)?.qtComments)
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import beltelio.com.testeeneagrama.Activity.FriendResultActivity
 import beltelio.com.testeeneagrama.Activity.LoginActivity
 import beltelio.com.testeeneagrama.Activity.NewAmigosActivity
@@ -15,9 +13,6 @@ import beltelio.com.testeeneagrama.Activity.NewMainActivity
 import beltelio.com.testeeneagrama.Activity.SemAmigosActivity
 import beltelio.com.testeeneagrama.Model.Usuario
 import com.facebook.GraphServer
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,40 +41,29 @@ class FriendsTest : AppTest() {
         return screen
     }
 
-    private fun value(path: String): Any? {
-        var value: Any? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { value = data.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
-
     @Test
     fun friendsWithAResultAreListedAndLikedOrUnlikedInTheirRow() {
         friend("f2", "Caio", withResult = true)
         friend("f3", "Duda", withResult = false)
-        val list = friends().findViewById<RecyclerView>(R.id.recyclerView2)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        assertEquals(1, list.childCount)
-        val row = list.getChildAt(0)
-        assertEquals("Caio", row.findViewById<TextView>(R.id.amigos_name).text.toString())
-        assertEquals("6. O Questionador!", row.findViewById<TextView>(R.id.amigos_perfil).text.toString())
+        val list = rows(friends().findViewById(R.id.recyclerView2))
+        assertEquals(1, list.size)
+        val row = list[0]
+        assertEquals("Caio", row.text(R.id.amigos_name))
+        assertEquals("6. O Questionador!", row.text(R.id.amigos_perfil))
         val like = row.findViewById<View>(R.id.amigos_like)
         assertEquals(R.drawable.ic_liked_google, shadowOf(like.background).createdFromResId)
 
         like.performClick()
         idle()
         assertEquals(R.drawable.ic_like_google_white, shadowOf(like.background).createdFromResId)
-        assertEquals("0", row.findViewById<TextView>(R.id.amigos_likes).text.toString())
-        assertEquals(null, value("User-Likes-And-Comments/Likes/f2/f1"))
-        assertEquals(0, (value("usuarios/f2/qtLikes") as Number).toInt())
+        assertEquals("0", row.text(R.id.amigos_likes))
+        assertEquals(null, snapshot("User-Likes-And-Comments/Likes/f2/f1").value)
+        assertEquals(0, (snapshot("usuarios/f2/qtLikes").value as Number).toInt())
 
         like.performClick()
         idle()
-        assertEquals("true", value("User-Likes-And-Comments/Likes/f2/f1"))
-        assertEquals(1, (value("usuarios/f2/qtLikes") as Number).toInt())
+        assertEquals("true", snapshot("User-Likes-And-Comments/Likes/f2/f1").value)
+        assertEquals(1, (snapshot("usuarios/f2/qtLikes").value as Number).toInt())
         assertEquals(app.getString(R.string.liked), ShadowToast.getTextOfLatestToast())
 
         row.findViewById<View>(R.id.cv2).performClick()

@@ -13,9 +13,6 @@ import beltelio.com.testeeneagrama.Activity.TermsOfUseActivity
 import beltelio.com.testeeneagrama.Model.Usuario
 import com.facebook.AccessToken
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -29,7 +26,6 @@ class MainScreenTest : AppTest() {
 
     private fun guestMain() = start(NewMainActivity::class.java, Intent(app, NewMainActivity::class.java).putExtra("convidado", 1))
 
-    private fun text(screen: NewMainActivity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     private fun chooseInMenu(screen: NewMainActivity, item: Int) {
         screen.findViewById<View>(R.id.main_img_options).performClick()
@@ -38,23 +34,13 @@ class MainScreenTest : AppTest() {
         idle()
     }
 
-    private fun read(path: String): DataSnapshot {
-        var snapshot: DataSnapshot? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { snapshot = data }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return snapshot!!
-    }
-
     @Test
     fun guestSeesTheSavedResultAndOpensIt() {
         saveGuestResult(resultOfType(4, wing = 5))
         val main = guestMain()
-        assertEquals("4", text(main, R.id.main_txt_number_perfil))
-        assertEquals("O Idealista!", text(main, R.id.main_txt_name_perfil))
-        assertEquals("Asa 5 (4w5)", text(main, R.id.result_wing))
+        assertEquals("4", main.text(R.id.main_txt_number_perfil))
+        assertEquals("O Idealista!", main.text(R.id.main_txt_name_perfil))
+        assertEquals("Asa 5 (4w5)", main.text(R.id.result_wing))
 
         main.findViewById<View>(R.id.main_txt_number_perfil).performClick()
         val result = follow(NewResultadoActivity::class.java)
@@ -68,12 +54,12 @@ class MainScreenTest : AppTest() {
         db.child("usuarios/f1").setValue(Usuario().apply { id = "f1"; nome = "Bia"; resultado = resultOfType(8, wing = 9) })
         val main = start(NewMainActivity::class.java)
 
-        assertEquals("Bia", text(main, R.id.main_txt_name_user))
-        assertEquals("8", text(main, R.id.main_txt_number_perfil))
-        assertEquals("O Confrontador!", text(main, R.id.main_txt_name_perfil))
-        assertEquals("Asa 9 (8w9)", text(main, R.id.result_wing))
-        assertNotNull(read("usuarios/f1/deviceId").value)
-        assertEquals("Bia", read("usuarios/f1/nome").value)
+        assertEquals("Bia", main.text(R.id.main_txt_name_user))
+        assertEquals("8", main.text(R.id.main_txt_number_perfil))
+        assertEquals("O Confrontador!", main.text(R.id.main_txt_name_perfil))
+        assertEquals("Asa 9 (8w9)", main.text(R.id.result_wing))
+        assertNotNull(snapshot("usuarios/f1/deviceId").value)
+        assertEquals("Bia", snapshot("usuarios/f1/nome").value)
     }
 
     @Test

@@ -1,10 +1,7 @@
 package beltelio.com.testeeneagrama
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import beltelio.com.testeeneagrama.Activity.IntelligenceCenterActivity
 import beltelio.com.testeeneagrama.Activity.NewPerfilDetailsActivity
 import beltelio.com.testeeneagrama.Activity.NewPerfisActivity
@@ -19,7 +16,6 @@ import org.robolectric.shadows.ShadowToast
 
 class ProfilesTest : AppTest() {
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     private fun details(perfil: Int) = start(NewPerfilDetailsActivity::class.java,
         Intent(app, NewPerfilDetailsActivity::class.java).putExtra("perfil", perfil))
@@ -30,15 +26,14 @@ class ProfilesTest : AppTest() {
 
     @Test
     fun typesListOpensEachTypeTheWingsAndTheCentres() {
-        val list = start(NewPerfisActivity::class.java).findViewById<RecyclerView>(R.id.recyclerViewPerfis)
-        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
-        assertEquals(11, list.adapter!!.itemCount)
-        assertEquals("1. Perfeccionista", list.getChildAt(0).findViewById<TextView>(R.id.item_name_perfil).text.toString())
-        list.getChildAt(3).performClick()
+        val list = rows(start(NewPerfisActivity::class.java).findViewById(R.id.recyclerViewPerfis))
+        assertEquals(11, list.size)
+        assertEquals("1. Perfeccionista", list[0].text(R.id.item_name_perfil))
+        list[3].performClick()
         assertEquals(3, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
-        list.getChildAt(9).performClick()
+        list[9].performClick()
         follow(WingsActivity::class.java)
-        list.getChildAt(10).performClick()
+        list[10].performClick()
         follow(IntelligenceCenterActivity::class.java)
     }
 
@@ -46,10 +41,10 @@ class ProfilesTest : AppTest() {
     fun typeDetailsShowTheTypeToggleTheLyricsAndPlayTheSong() {
         val screen = details(6)
         assertEquals("7. Sonhador", screen.title)
-        assertEquals("Bem-humorados", text(screen, R.id.perfil_detail_positive_1))
-        assertEquals("Utópicos", text(screen, R.id.perfil_detail_negative_3))
+        assertEquals("Bem-humorados", screen.text(R.id.perfil_detail_positive_1))
+        assertEquals("Utópicos", screen.text(R.id.perfil_detail_negative_3))
         assertEquals(screen.getString(R.string.attention_type_7) + "\n\n" + screen.getString(R.string.attention_type_7_part_2),
-            text(screen, R.id.perfil_details_attention))
+            screen.text(R.id.perfil_details_attention))
 
         val lyrics = screen.findViewById<View>(R.id.music_lyrics)
         assertEquals(View.GONE, lyrics.visibility)
@@ -77,8 +72,8 @@ class ProfilesTest : AppTest() {
     fun wingsOfTheSavedResultOpenTheirTypes() {
         saveGuestResult(resultOfType(4, wing = 5))
         val wings = start(WingsActivity::class.java)
-        assertEquals("A sua asa predominante é o tipo 5", text(wings, R.id.wing_predominant))
-        assertEquals("A sua asa reprimida é o tipo 3", text(wings, R.id.wing_repressed))
+        assertEquals("A sua asa predominante é o tipo 5", wings.text(R.id.wing_predominant))
+        assertEquals("A sua asa reprimida é o tipo 3", wings.text(R.id.wing_repressed))
         wings.findViewById<View>(R.id.wing_predominant_perfil).performClick()
         assertEquals(4, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
         wings.findViewById<View>(R.id.wing_repressed_perfil).performClick()
@@ -89,12 +84,12 @@ class ProfilesTest : AppTest() {
     fun wingsAroundTheCircleAndWithoutAResult() {
         assertEquals(View.GONE, start(WingsActivity::class.java).findViewById<View>(R.id.wing_predominant).visibility)
         saveScores(10, 10, 10, 10, 10, 10, 50, 60, 10)
-        assertEquals("A sua asa reprimida é o tipo 9", text(start(WingsActivity::class.java), R.id.wing_repressed))
+        assertEquals("A sua asa reprimida é o tipo 9", start(WingsActivity::class.java).text(R.id.wing_repressed))
         saveScores(20, 10, 10, 10, 10, 10, 10, 30, 60)
-        assertEquals("A sua asa reprimida é o tipo 1", text(start(WingsActivity::class.java), R.id.wing_repressed))
+        assertEquals("A sua asa reprimida é o tipo 1", start(WingsActivity::class.java).text(R.id.wing_repressed))
         saveScores(60, 30, 10, 10, 10, 10, 10, 10, 20)
         val wings = start(WingsActivity::class.java)
-        assertEquals("A sua asa reprimida é o tipo 9", text(wings, R.id.wing_repressed))
+        assertEquals("A sua asa reprimida é o tipo 9", wings.text(R.id.wing_repressed))
         wings.findViewById<View>(R.id.wing_repressed_perfil).performClick()
         assertEquals(8, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
     }
@@ -104,10 +99,10 @@ class ProfilesTest : AppTest() {
         saveGuestResult(resultOfType(4, wing = 5))
         val screen = start(IntelligenceCenterActivity::class.java)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.do_test).visibility)
-        assertEquals("Instintivo: 45 pontos", text(screen, R.id.intelligence_center_points1))
-        assertEquals("Emocional: 163 pontos", text(screen, R.id.intelligence_center_points2))
-        assertEquals("Mental: 90 pontos", text(screen, R.id.intelligence_center_points3))
-        assertEquals("Centros desequilibrados: Instintivo, Emocional, Mental", text(screen, R.id.intelligence_center_weak))
+        assertEquals("Instintivo: 45 pontos", screen.text(R.id.intelligence_center_points1))
+        assertEquals("Emocional: 163 pontos", screen.text(R.id.intelligence_center_points2))
+        assertEquals("Mental: 90 pontos", screen.text(R.id.intelligence_center_points3))
+        assertEquals("Centros desequilibrados: Instintivo, Emocional, Mental", screen.text(R.id.intelligence_center_weak))
         val chart = screen.findViewById<RadarChart>(R.id.chart)
         assertEquals(View.VISIBLE, chart.visibility)
         assertEquals(listOf(15f, 54.5f, 30f), (0..2).map { chart.data.dataSets[0].getEntryForIndex(it).value })
@@ -117,13 +112,13 @@ class ProfilesTest : AppTest() {
     fun centresWithOneOrNoWeakCentre() {
         saveScores(70, 65, 60, 60, 60, 60, 60, 60, 60)
         var screen = start(IntelligenceCenterActivity::class.java)
-        assertEquals("Instintivo: 285 pontos", text(screen, R.id.intelligence_center_points1))
-        assertEquals("Emocional: 222 pontos", text(screen, R.id.intelligence_center_points2))
-        assertEquals("Centro desequilibrado: Mental", text(screen, R.id.intelligence_center_weak))
+        assertEquals("Instintivo: 285 pontos", screen.text(R.id.intelligence_center_points1))
+        assertEquals("Emocional: 222 pontos", screen.text(R.id.intelligence_center_points2))
+        assertEquals("Centro desequilibrado: Mental", screen.text(R.id.intelligence_center_weak))
 
         saveScores(75, 75, 75, 75, 75, 75, 75, 75, 75)
         screen = start(IntelligenceCenterActivity::class.java)
-        assertEquals("Instintivo: 405 pontos", text(screen, R.id.intelligence_center_points1))
+        assertEquals("Instintivo: 405 pontos", screen.text(R.id.intelligence_center_points1))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.intelligence_center_weak).visibility)
     }
 

@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import beltelio.com.testeeneagrama.Activity.IntelligenceCenterActivity
 import beltelio.com.testeeneagrama.Activity.NewLikesActivity
 import beltelio.com.testeeneagrama.Activity.NewMainActivity
@@ -19,9 +17,6 @@ import beltelio.com.testeeneagrama.Model.Comment
 import beltelio.com.testeeneagrama.Model.Resultado
 import beltelio.com.testeeneagrama.Model.Usuario
 import com.github.mikephil.charting.charts.RadarChart
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,17 +30,6 @@ class ResultTest : AppTest() {
     private fun result(resultado: Resultado, fromMain: Int = 0) = start(NewResultadoActivity::class.java,
         Intent(app, NewResultadoActivity::class.java).putExtra("resultado", resultado).putExtra("FROM_MAIN", fromMain))
 
-    private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
-    private fun <T> read(path: String, type: Class<T>): T? {
-        var value: T? = null
-        db.child(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(data: DataSnapshot) { value = data.getValue(type) }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
 
     @Test
     fun waitScreenOffersOkAfterSevenSecondsWhenNoAdFills() {
@@ -60,11 +44,11 @@ class ResultTest : AppTest() {
     @Test
     fun guestResultIsShownAndSavedOnTheDevice() {
         val screen = result(resultOfType(3, wing = 4))
-        assertEquals("3. Motivador", text(screen, R.id.result_name))
-        assertEquals("Asa 4 (3w4)", text(screen, R.id.result_wing))
-        assertEquals("75 pontos", text(screen, R.id.result_score))
-        assertEquals(screen.getString(R.string.resume_type_3), text(screen, R.id.result_resume))
-        assertEquals("Centro de inteligência: Emocional", text(screen, R.id.result_intelligence))
+        assertEquals("3. Motivador", screen.text(R.id.result_name))
+        assertEquals("Asa 4 (3w4)", screen.text(R.id.result_wing))
+        assertEquals("75 pontos", screen.text(R.id.result_score))
+        assertEquals(screen.getString(R.string.resume_type_3), screen.text(R.id.result_resume))
+        assertEquals("Centro de inteligência: Emocional", screen.text(R.id.result_intelligence))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.comment_text_to_me).visibility)
 
         val preferencias = Preferencias(app)
@@ -77,7 +61,7 @@ class ResultTest : AppTest() {
     fun signedInResultIsStoredWithTheDeviceToken() {
         signInWithFacebook("f1", "Bia")
         result(resultOfType(7))
-        val usuario = read("usuarios/f1", Usuario::class.java)!!
+        val usuario = snapshot("usuarios/f1").getValue(Usuario::class.java)!!
         assertEquals("Bia", usuario.nome)
         assertEquals(7, usuario.resultado.resultadoPerfilNumero)
         assertEquals(75, usuario.resultado.perfil7)
@@ -115,10 +99,9 @@ class ResultTest : AppTest() {
         db.child("User-Likes-And-Comments/Comments/f1/a").setValue(Comment("a", "f1", "f3", "https://graph.example/f3.png", "Duda", "Primeiro", "100"))
         val screen = result(resultOfType(1), fromMain = 1)
 
-        assertEquals("2 curtidas", text(screen, R.id.friend_amigos_likes_to_me))
-        val list = screen.findViewById<RecyclerView>(R.id.friend_comments_to_me)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        assertEquals(listOf("Primeiro", "Segundo"), (0 until list.childCount).map { (list.getChildAt(it).findViewById<TextView>(R.id.comment_amigos_perfil)).text.toString() })
+        assertEquals("2 curtidas", screen.text(R.id.friend_amigos_likes_to_me))
+        val list = rows(screen.findViewById(R.id.friend_comments_to_me))
+        assertEquals(listOf("Primeiro", "Segundo"), list.map { it.text(R.id.comment_amigos_perfil) })
 
         screen.findViewById<View>(R.id.comment_sent_to_me).performClick()
         assertEquals(null, ShadowToast.getTextOfLatestToast())
@@ -126,8 +109,8 @@ class ResultTest : AppTest() {
         screen.findViewById<View>(R.id.comment_sent_to_me).performClick()
         idle()
         assertEquals(screen.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast())
-        assertEquals(1, read("usuarios/f1", Usuario::class.java)!!.qtComments)
-        assertEquals(3L, read("User-Likes-And-Comments/Comments/f1", Any::class.java).let { (it as Map<*, *>).size.toLong() })
+        assertEquals(1, snapshot("usuarios/f1").getValue(Usuario::class.java)!!.qtComments)
+        assertEquals(3L, snapshot("User-Likes-And-Comments/Comments/f1").childrenCount)
 
         screen.findViewById<View>(R.id.friend_amigos_like_me).performClick()
         assertEquals("f1", follow(NewLikesActivity::class.java).intent.getStringExtra("ID_USER"))
@@ -137,17 +120,16 @@ class ResultTest : AppTest() {
     fun detailsShowTheNineScoresAndTheChart() {
         val resultado = resultOfType(9, wing = 1)
         val details = start(NewResultDetailsActivity::class.java, Intent(app, NewResultDetailsActivity::class.java).putExtra("resultado", resultado))
-        assertEquals("9. Pacifista", text(details, R.id.result_name))
-        assertEquals("Asa 1 (9w1)", text(details, R.id.result_wing))
-        assertEquals("Centro de inteligência: Instintivo", text(details, R.id.result_intelligence))
-        val list = details.findViewById<RecyclerView>(R.id.recyclerViewPerfis)
-        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-        val scores = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.details_score).text.toString() }
+        assertEquals("9. Pacifista", details.text(R.id.result_name))
+        assertEquals("Asa 1 (9w1)", details.text(R.id.result_wing))
+        assertEquals("Centro de inteligência: Instintivo", details.text(R.id.result_intelligence))
+        val list = rows(details.findViewById(R.id.recyclerViewPerfis))
+        val scores = list.map { it.text(R.id.details_score) }
         assertEquals(listOf("45 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "15 pontos", "75 pontos"), scores)
         assertEquals(9, details.findViewById<RadarChart>(R.id.chart).data.dataSets[0].entryCount)
         assertEquals(112.5f, details.findViewById<RadarChart>(R.id.chart).data.dataSets[0].getEntryForIndex(8).value)
 
-        list.getChildAt(2).performClick()
+        list[2].performClick()
         assertEquals(2, follow(NewPerfilDetailsActivity::class.java).intent.getIntExtra("perfil", -1))
         details.findViewById<View>(R.id.more_wings).performClick()
         follow(WingsActivity::class.java)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.webkit.WebView
 import beltelio.com.testeeneagrama.Activity.LoginActivity
 import beltelio.com.testeeneagrama.Activity.NewMainActivity
@@ -12,7 +13,6 @@ import beltelio.com.testeeneagrama.Activity.TermsOfUseActivity
 import beltelio.com.testeeneagrama.Helper.Preferencias
 import com.facebook.AccessToken
 import com.facebook.Profile
-import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
@@ -52,6 +52,8 @@ class StartAndLoginTest : AppTest() {
         // The Google path opens main itself; the auth listener then opens it too, as a signed-in user.
         val mains = startedScreens().filter { it.component?.className == NewMainActivity::class.java.name }
         assertEquals(listOf(0, 2), mains.map { it.getIntExtra("convidado", 0) })
+        val main = start(NewMainActivity::class.java, mains.last())
+        assertEquals("Ana", main.findViewById<TextView>(R.id.main_txt_name_user).text.toString())
         assertEquals("Ana", Preferencias(app).nomeGmail)
         assertEquals("g1", GoogleSignIn.getLastSignedInAccount(app)?.id)
         assertEquals("Ana", FirebaseAuth.getInstance().currentUser?.displayName)
@@ -80,7 +82,8 @@ class StartAndLoginTest : AppTest() {
 
         assertEquals("Bia", Profile.getCurrentProfile()?.name)
         assertEquals("Bia", FirebaseAuth.getInstance().currentUser?.displayName)
-        assertEquals(".Activity.NewMainActivity", nextScreen())
+        val main = follow(NewMainActivity::class.java)
+        assertEquals("Bia", main.findViewById<TextView>(R.id.main_txt_name_user).text.toString())
     }
 
     @Test
