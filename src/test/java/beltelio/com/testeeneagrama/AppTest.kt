@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** Starts each test as a fresh install: the host's content provider, no account, empty servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +86,14 @@ abstract class AppTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Opens the popup menu that the anchor shows and chooses an item of it. */
+    fun chooseInMenu(anchor: View, item: Int) {
+        anchor.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        idle()
     }
 
     /** What the database holds at a path, read as the app reads it. */

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.PopupMenu
 import androidx.appcompat.app.AlertDialog
 import beltelio.com.testeeneagrama.Activity.FriendResultActivity
 import beltelio.com.testeeneagrama.Activity.FriendResultDetailsActivity
@@ -56,13 +55,6 @@ class FriendResultTest : AppTest() {
     }
 
     private fun comments(screen: android.app.Activity) = rows(screen.findViewById(R.id.friend_comments))
-
-    private fun chooseInMenu(row: View, item: Int) {
-        row.findViewById<View>(R.id.comment_report).performClick()
-        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
-        idle()
-    }
 
     @Test
     fun aLikeAndACommentAreStoredAndNotifyTheFriendsDevice() {
@@ -129,20 +121,20 @@ class FriendResultTest : AppTest() {
         db.child("User-Likes-And-Comments/Comments/f2/c2").setValue(Comment("c2", "f2", "f3", "https://graph.example/f3.png", "Duda", "Dela", "200"))
         val list = comments(friendResult())
 
-        chooseInMenu(list[1], R.id.report)
+        chooseInMenu(list[1].findViewById(R.id.comment_report), R.id.report)
         assertEquals(app.getString(R.string.comment_reported), ShadowToast.getTextOfLatestToast())
         assertEquals("Dela", snapshot("User-Likes-And-Comments/Comments-Reported/c2").getValue(Comment::class.java)?.comment)
 
         list[0].findViewById<View>(R.id.comment_report).performClick()
         assertEquals(listOf(R.id.delete, R.id.edit), ShadowPopupMenu.getLatestPopupMenu().menu.let { m -> (0 until m.size()).map { m.getItem(it).itemId } })
-        chooseInMenu(list[0], R.id.edit)
+        chooseInMenu(list[0].findViewById(R.id.comment_report), R.id.edit)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<EditText>(R.id.edit_comment)!!.setText("Editado")
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertEquals("Editado", snapshot("User-Likes-And-Comments/Comments/f2/c1").getValue(Comment::class.java)?.comment)
 
-        chooseInMenu(list[0], R.id.delete)
+        chooseInMenu(list[0].findViewById(R.id.comment_report), R.id.delete)
         assertEquals(null, snapshot("User-Likes-And-Comments/Comments/f2/c1").getValue(Comment::class.java))
         assertEquals(-1, snapshot("usuarios/f2").getValue(Usuario::class.java)?.qtComments)
     }

@@ -3,7 +3,6 @@ package beltelio.com.testeeneagrama
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.PopupMenu
 import android.widget.TextView
 import beltelio.com.testeeneagrama.Activity.LoginActivity
 import beltelio.com.testeeneagrama.Activity.NewEneagramActivity
@@ -19,20 +18,12 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 class MainScreenTest : AppTest() {
 
     private fun guestMain() = start(NewMainActivity::class.java, Intent(app, NewMainActivity::class.java).putExtra("convidado", 1))
 
-
-    private fun chooseInMenu(screen: NewMainActivity, item: Int) {
-        screen.findViewById<View>(R.id.main_img_options).performClick()
-        val popup: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
-        idle()
-    }
 
     @Test
     fun guestSeesTheSavedResultAndOpensIt() {
@@ -79,10 +70,10 @@ class MainScreenTest : AppTest() {
     @Test
     fun menuShowsCertifiedDialogAndTerms() {
         val main = guestMain()
-        chooseInMenu(main, R.id.certified)
+        chooseInMenu(main.findViewById(R.id.main_img_options), R.id.certified)
         assertEquals(main.getString(R.string.feature_in_development), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
 
-        chooseInMenu(main, R.id.terms)
+        chooseInMenu(main.findViewById(R.id.main_img_options), R.id.terms)
         val terms = follow(TermsOfUseActivity::class.java)
         assertEquals("https://docs.example/termos-de-uso", shadowOf(terms.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
@@ -90,14 +81,14 @@ class MainScreenTest : AppTest() {
     @Test
     fun logoutAndDeleteEndTheSession() {
         signInWithFacebook("f1", "Bia")
-        chooseInMenu(start(NewMainActivity::class.java), R.id.logout)
+        chooseInMenu(start(NewMainActivity::class.java).findViewById(R.id.main_img_options), R.id.logout)
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertNull(AccessToken.getCurrentAccessToken())
         assertEquals(LoginActivity::class.java.name, startedScreens().first().component?.className)
 
         signInWithFacebook("f1", "Bia")
         val main = start(NewMainActivity::class.java)
-        chooseInMenu(main, R.id.delete)
+        chooseInMenu(main.findViewById(R.id.main_img_options), R.id.delete)
         assertEquals(main.getString(R.string.delete_account_info), ShadowToast.getTextOfLatestToast())
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertEquals(LoginActivity::class.java.name, startedScreens().first().component?.className)
