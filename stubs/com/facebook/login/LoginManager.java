@@ -22,8 +22,8 @@ import java.util.LinkedHashSet;
  */
 public class LoginManager {
 
-    public static final String ACTION_LOGIN = "com.facebook.LOGIN";
-    public static final int REQUEST_CODE = 64206;
+    private static final String ACTION_LOGIN = "com.facebook.LOGIN";
+    private static final int REQUEST_CODE = 64206;
 
     private static final LoginManager INSTANCE = new LoginManager();
 

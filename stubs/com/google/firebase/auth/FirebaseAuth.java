@@ -38,8 +38,7 @@ public class FirebaseAuth {
             return Tasks.forException(new IllegalArgumentException("The credential carries no account"));
         }
         setCurrentUser(credential.user);
-        FirebaseUser user = credential.user;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() { });
     }
 
     public void signOut() {
