@@ -62,7 +62,43 @@ public class DatabaseReference {
 
     public void setValue(Object value) {
         Object before = root;
-        root = replace(root, 0, toTree(value));
+        root = replace(root, 0, resolve(value));
+        changedSince(before);
+    }
+
+    /** Writes each child path of the map at once; the other children keep their values. */
+    public void updateChildren(Map<String, Object> update) {
+        Object before = root;
+        for (Map.Entry<String, Object> each : update.entrySet()) {
+            DatabaseReference child = child(each.getKey());
+            root = child.replace(root, 0, child.resolve(each.getValue()));
+        }
+        changedSince(before);
+    }
+
+    /**
+     * Hands the current value to the handler and stores what it returns. All writes run on the
+     * main thread here, so nothing can change the value in between and no retry is needed.
+     */
+    public void runTransaction(Transaction.Handler handler) {
+        Transaction.Result result = handler.doTransaction(new MutableData(valueAt(root, path)));
+        if (result.success) {
+            setValue(result.value);
+        }
+        DataSnapshot now = snapshot();
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, result.success, now));
+    }
+
+    /** A server increment adds to the number stored here; anything else is stored as a tree. */
+    private Object resolve(Object value) {
+        if (value instanceof ServerValue.Increment) {
+            Object now = valueAt(root, path);
+            return (now instanceof Number ? ((Number) now).longValue() : 0) + ((ServerValue.Increment) value).delta;
+        }
+        return toTree(value);
+    }
+
+    private void changedSince(Object before) {
         for (Listening each : new ArrayList<>(listening)) {
             Object now = valueAt(root, each.reference.path);
             if (!Objects.equals(valueAt(before, each.reference.path), now)) {

@@ -87,6 +87,23 @@ class FriendResultTest : AppTest() {
     }
 
     @Test
+    fun likesAndCommentsKeepWhatOthersStoredSinceTheScreenOpened() {
+        val screen = friendResult()
+        db.child("usuarios/f2").setValue(Usuario().apply {
+            id = "f2"; nome = "Caio"; deviceId = "device-novo"; qtLikes = 1; whoLiked = mutableListOf("f3"); qtComments = 4; resultado = resultOfType(6)
+        })
+        screen.findViewById<View>(R.id.friend_amigos_like).performClick()
+        screen.findViewById<EditText>(R.id.friend_comment).setText("Oi")
+        screen.findViewById<View>(R.id.friend_comment_sent).performClick()
+        idle()
+        val stored = snapshot("usuarios/f2").getValue(Usuario::class.java)!!
+        assertEquals(listOf(2, 5, "device-novo", listOf("f3", "f1")), listOf(stored.qtLikes, stored.qtComments, stored.deviceId, stored.whoLiked))
+        screen.findViewById<View>(R.id.friend_amigos_like).performClick()
+        idle()
+        assertEquals(listOf("f3"), snapshot("usuarios/f2").getValue(Usuario::class.java)!!.whoLiked)
+    }
+
+    @Test
     fun likesListAndDetailsOpenFromTheFriendsResult() {
         val screen = friendResult()
         screen.findViewById<View>(R.id.friend_amigos_likes).performClick()

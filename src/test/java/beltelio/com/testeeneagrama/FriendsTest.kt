@@ -45,6 +45,7 @@ class FriendsTest : AppTest() {
     fun friendsWithAResultAreListedAndLikedOrUnlikedInTheirRow() {
         friend("f2", "Caio", withResult = true)
         friend("f3", "Duda", withResult = false)
+        friend("", "Sem id", withResult = false)
         val list = rows(friends().findViewById(R.id.recyclerView2))
         assertEquals(1, list.size)
         val row = list[0]
@@ -53,17 +54,19 @@ class FriendsTest : AppTest() {
         val like = row.findViewById<View>(R.id.amigos_like)
         assertEquals(R.drawable.ic_liked_google, shadowOf(like.background).createdFromResId)
 
+        db.child("usuarios/f2/qtLikes").setValue(2)
+        db.child("usuarios/f2/whoLiked").setValue(listOf("f1", "f3"))
         like.performClick()
         idle()
         assertEquals(R.drawable.ic_like_google_white, shadowOf(like.background).createdFromResId)
         assertEquals("0", row.text(R.id.amigos_likes))
         assertEquals(null, snapshot("User-Likes-And-Comments/Likes/f2/f1").value)
-        assertEquals(0, (snapshot("usuarios/f2/qtLikes").value as Number).toInt())
+        assertEquals(listOf(1, listOf("f3")), snapshot("usuarios/f2").getValue(Usuario::class.java)!!.let { listOf(it.qtLikes, it.whoLiked) })
 
         like.performClick()
         idle()
         assertEquals("true", snapshot("User-Likes-And-Comments/Likes/f2/f1").value)
-        assertEquals(1, (snapshot("usuarios/f2/qtLikes").value as Number).toInt())
+        assertEquals(listOf(2, listOf("f3", "f1")), snapshot("usuarios/f2").getValue(Usuario::class.java)!!.let { listOf(it.qtLikes, it.whoLiked) })
         assertEquals(app.getString(R.string.liked), ShadowToast.getTextOfLatestToast())
 
         row.findViewById<View>(R.id.cv2).performClick()
@@ -73,7 +76,7 @@ class FriendsTest : AppTest() {
     @Test
     fun friendsWithoutResultsGetOneRetryThenTheShareScreen() {
         friend("f3", "Duda", withResult = false)
-        friends(attempt = 0)
+        assertTrue(friends(attempt = 0).isFinishing)
         assertEquals(1, shadowOf(app).nextStartedActivity.getIntExtra("EXTRA_ATTEMPT", -1))
         friends(attempt = 1)
         val none = follow(SemAmigosActivity::class.java)

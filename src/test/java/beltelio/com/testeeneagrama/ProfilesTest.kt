@@ -100,12 +100,12 @@ class ProfilesTest : AppTest() {
         val screen = start(IntelligenceCenterActivity::class.java)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.do_test).visibility)
         assertEquals("Instintivo: 45 pontos", screen.text(R.id.intelligence_center_points1))
-        assertEquals("Emocional: 163 pontos", screen.text(R.id.intelligence_center_points2))
+        assertEquals("Emocional: 157 pontos", screen.text(R.id.intelligence_center_points2))
         assertEquals("Mental: 90 pontos", screen.text(R.id.intelligence_center_points3))
         assertEquals("Centros desequilibrados: Instintivo, Emocional, Mental", screen.text(R.id.intelligence_center_weak))
         val chart = screen.findViewById<RadarChart>(R.id.chart)
         assertEquals(View.VISIBLE, chart.visibility)
-        assertEquals(listOf(15f, 54.5f, 30f), (0..2).map { chart.data.dataSets[0].getEntryForIndex(it).value })
+        assertEquals(listOf(15f, 52.5f, 30f), (0..2).map { chart.data.dataSets[0].getEntryForIndex(it).value })
     }
 
     @Test

@@ -60,9 +60,11 @@ class ResultTest : AppTest() {
     @Test
     fun signedInResultIsStoredWithTheDeviceToken() {
         signInWithFacebook("f1", "Bia")
+        db.child("usuarios/f1").setValue(Usuario().apply { id = "f1"; nome = "B"; qtLikes = 2; qtComments = 1; whoLiked = mutableListOf("f2"); resultado = resultOfType(1) })
         result(resultOfType(7))
         val usuario = snapshot("usuarios/f1").getValue(Usuario::class.java)!!
         assertEquals("Bia", usuario.nome)
+        assertEquals(listOf(2, 1, listOf("f2")), listOf(usuario.qtLikes, usuario.qtComments, usuario.whoLiked))
         assertEquals(7, usuario.resultado.resultadoPerfilNumero)
         assertEquals(75, usuario.resultado.perfil7)
         assertNotNull(usuario.deviceId)
@@ -105,11 +107,13 @@ class ResultTest : AppTest() {
 
         screen.findViewById<View>(R.id.comment_sent_to_me).performClick()
         assertEquals(null, ShadowToast.getTextOfLatestToast())
+        db.child("usuarios/f1/qtLikes").setValue(3)
         screen.findViewById<EditText>(R.id.comment_text_to_me).setText("Oi")
         screen.findViewById<View>(R.id.comment_sent_to_me).performClick()
         idle()
         assertEquals(screen.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast())
-        assertEquals(1, snapshot("usuarios/f1").getValue(Usuario::class.java)!!.qtComments)
+        val stored = snapshot("usuarios/f1").getValue(Usuario::class.java)!!
+        assertEquals(listOf(1, 3), listOf(stored.qtComments, stored.qtLikes))
         assertEquals(3L, snapshot("User-Likes-And-Comments/Comments/f1").childrenCount)
 
         screen.findViewById<View>(R.id.friend_amigos_like_me).performClick()

@@ -10,10 +10,14 @@ class ResultadoTest : AppTest() {
         Resultado(true, perfis[0], perfis[1], perfis[2], perfis[3], perfis[4], perfis[5], perfis[6], perfis[7], perfis[8], 0, 0, null)
 
     @Test
-    fun eachTypeSumsItsOwnAnswersAndSharedQuestionsCountForBoth() {
+    fun eachTypeSumsItsOwnAnswersAndEveryAnswerCountsOnce() {
         val resultado = resultOfType(2)
-        assertEquals(listOf(15, 75, 19, 15, 23, 15, 15, 15, 15), listOf(resultado.perfil1, resultado.perfil2, resultado.perfil3,
+        assertEquals(listOf(15, 75, 15, 15, 15, 15, 15, 15, 15), listOf(resultado.perfil1, resultado.perfil2, resultado.perfil3,
             resultado.perfil4, resultado.perfil5, resultado.perfil6, resultado.perfil7, resultado.perfil8, resultado.perfil9))
+        val varied = Resultado()
+        for (i in 0 until 135) varied.setRespostas(i % 5 + 1, i)
+        assertEquals((0 until 135).sumOf { it % 5 + 1 }, varied.perfil1 + varied.perfil2 + varied.perfil3 + varied.perfil4 +
+            varied.perfil5 + varied.perfil6 + varied.perfil7 + varied.perfil8 + varied.perfil9)
         assertEquals(0, Resultado().perfil4)
         resultado.setPerfil3(80)
         assertEquals(80, resultado.perfil3)

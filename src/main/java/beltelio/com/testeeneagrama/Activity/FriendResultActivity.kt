@@ -30,6 +30,9 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.ServerValue
+import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 
@@ -48,7 +51,7 @@ class FriendResultActivity : AppCompatActivity() {
 
     private var idLogedNow: String? = ""
     private var name: String? = ""
-    private var imagem = ""
+    private var imagem: String? = ""
     private var liked = false
     private var usuario: Usuario? = null
     private val EXTRA_USER = "EXTRA_USER"
@@ -59,6 +62,8 @@ class FriendResultActivity : AppCompatActivity() {
     private lateinit var auth: FirebaseUser
     private lateinit var databaseReference: DatabaseReference
     private lateinit var resultado: Resultado
+    private var commentsRef: DatabaseReference? = null
+    private var commentsListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +99,7 @@ class FriendResultActivity : AppCompatActivity() {
                 name = Profile.getCurrentProfile()?.name
             } else {
                 idLogedNow = auth.uid
-                imagem = auth.photoUrl.toString()
+                imagem = auth.photoUrl?.toString()
                 name = auth.displayName ?: ""
             }
 
@@ -187,10 +192,22 @@ class FriendResultActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.friend_amigos_like).setBackgroundResource(R.drawable.ic_liked_google_white)
         liked = true
         usuario!!.qtLikes = usuario!!.qtLikes + 1
-        usuario!!.whoLiked.add(idLogedNow)
+        usuario!!.whoLiked?.add(idLogedNow)
         if (usuario!!.id != null && usuario!!.id != "") {
             databaseReference = ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario!!.id)
-            databaseReference.setValue(usuario)
+            // The like is added to the record as it is now, so what others changed since this
+            // screen opened stays.
+            databaseReference.runTransaction(object : Transaction.Handler {
+                override fun doTransaction(currentData: MutableData): Transaction.Result {
+                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
+                    stored.qtLikes = stored.qtLikes + 1
+                    stored.whoLiked.add(idLogedNow)
+                    currentData.setValue(stored)
+                    return Transaction.success(currentData)
+                }
+
+                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
+            })
         }
 
         sendNotificationToDevice(
@@ -234,7 +251,7 @@ class FriendResultActivity : AppCompatActivity() {
     private fun executeCallToPostNotificationToDevice(call: Call<Void>) {
         call.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>?, response: Response<Void>?) {
-                if (response?.isSuccessful != null) {
+                if (response?.isSuccessful == true) {
                     Log.e("Notification-Sended", "Notification sended with success")
 
                 }
@@ -260,10 +277,20 @@ class FriendResultActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.friend_amigos_like).setBackgroundResource(R.drawable.ic_like_google_white)
         liked = false
         usuario!!.qtLikes = usuario!!.qtLikes - 1
-        usuario!!.whoLiked.remove(idLogedNow)
+        usuario!!.whoLiked?.remove(idLogedNow)
         if (usuario!!.id != null && usuario!!.id != "") {
             databaseReference = ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario!!.id)
-            databaseReference.setValue(usuario)
+            databaseReference.runTransaction(object : Transaction.Handler {
+                override fun doTransaction(currentData: MutableData): Transaction.Result {
+                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
+                    stored.qtLikes = stored.qtLikes - 1
+                    stored.whoLiked.remove(idLogedNow)
+                    currentData.setValue(stored)
+                    return Transaction.success(currentData)
+                }
+
+                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
+            })
         }
     }
 
@@ -286,7 +313,7 @@ class FriendResultActivity : AppCompatActivity() {
             usuario!!.qtComments = usuario!!.qtComments + 1
             if (usuario!!.id != null && usuario!!.id != "") {
                 databaseReference = ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario!!.id)
-                databaseReference.setValue(usuario)
+                databaseReference.child("qtComments").setValue(ServerValue.increment(1))
             }
 
             sendNotificationToDevice(
@@ -300,8 +327,8 @@ class FriendResultActivity : AppCompatActivity() {
 
     private fun getComments(CommentsRef: DatabaseReference) {
 
-
-        CommentsRef.addValueEventListener(
+        commentsRef = CommentsRef
+        commentsListener = CommentsRef.addValueEventListener(
             object : ValueEventListener {
 
                 override fun onCancelled(error: DatabaseError) {
@@ -337,6 +364,12 @@ class FriendResultActivity : AppCompatActivity() {
                 }
             }
         )
+    }
+
+    override fun onDestroy() {
+        // Without comments the listener is still registered; it must not outlive the screen.
+        commentsListener?.let { commentsRef?.removeEventListener(it) }
+        super.onDestroy()
     }
 
     private fun putCommentsOnActivity(listOfComments: List<Comment>) {

@@ -126,7 +126,48 @@ class NewAmigosActivity : AppCompatActivity() {
                                     val users: java.util.ArrayList<Usuario> = ArrayList()
                                     // Each friend id triggers its own single-value read of
                                     // usuarios/<id>. The reads run concurrently, and matches are
-                                    // collected in users.
+                                    // collected in users. The list is shown once every read started
+                                    // has answered, in whatever order they do.
+                                    var pedidos = 0
+                                    var respondidos = 0
+                                    fun mostrarAmigos() {
+                                        Handler().postDelayed(({
+                                            Log.i("Size", "" + users.size)
+                                            if (users.size == 0) {
+                                                // The retry relaunches with attempts set to 1, so a
+                                                // second empty result goes to SemAmigosActivity
+                                                // instead of relaunching again.
+                                                if (attempts == 0) {
+                                                    val newAmigos = Intent(this@NewAmigosActivity, NewAmigosActivity::class.java)
+                                                    newAmigos.putExtra(EXTRA_ATTEMPT, 1)
+                                                    startActivity(newAmigos)
+                                                    finish()
+                                                } else {
+                                                    startActivity(
+                                                            Intent(
+                                                                    this@NewAmigosActivity,
+                                                                    SemAmigosActivity::class.java
+                                                            )
+                                                    )
+                                                    finish()
+                                                }
+                                            } else {
+                                                // The adapter requires a text-change callback; this
+                                                // screen ignores the changes.
+                                                val onEditTextChanged: OnEditTextChanged = object : OnEditTextChanged {
+                                                    override fun onTextChanged(position: Int, charSeq: String) {
+
+                                                    }
+                                                }
+                                                val adapter = NewRVAmigosAdapter(users, onEditTextChanged, applicationContext)
+                                                val layoutManager = LinearLayoutManager(applicationContext)
+                                                recyclerView.layoutManager = layoutManager
+                                                recyclerView.adapter = adapter
+                                                recyclerView.setItemViewCacheSize(userFriends.size)
+                                                progressBar.visibility = View.GONE
+                                            }
+                                        }), 3000)
+                                    }
                                     for (y in 0..jsonArray.length() - 1) {
                                         val `object` = jsonArray.getJSONObject(y)
                                         val jsonID = `object`.getString("id")
@@ -164,42 +205,8 @@ class NewAmigosActivity : AppCompatActivity() {
                                                         Log.e("Error:", "datasnhapshot is null")
                                                     }
                                                     // Ao receber o último amigo, espera e mostra a lista
-                                                    if (y == jsonArray.length() - 1) {
-                                                        Handler().postDelayed(({
-                                                            Log.i("Size", "" + users.size)
-                                                            if (users.size == 0) {
-                                                                // The retry relaunches with attempts set to 1, so a
-                                                                // second empty result goes to SemAmigosActivity
-                                                                // instead of relaunching again.
-                                                                if (attempts == 0) {
-                                                                    val newAmigos = Intent(this@NewAmigosActivity, NewAmigosActivity::class.java)
-                                                                    newAmigos.putExtra(EXTRA_ATTEMPT, 1)
-                                                                    startActivity(newAmigos)
-                                                                } else {
-                                                                    startActivity(
-                                                                            Intent(
-                                                                                    this@NewAmigosActivity,
-                                                                                    SemAmigosActivity::class.java
-                                                                            )
-                                                                    )
-                                                                    finish()
-                                                                }
-                                                            } else {
-                                                                // The adapter requires a text-change callback; this
-                                                                // screen ignores the changes.
-                                                                val onEditTextChanged: OnEditTextChanged = object : OnEditTextChanged {
-                                                                    override fun onTextChanged(position: Int, charSeq: String) {
-
-                                                                    }
-                                                                }
-                                                                val adapter = NewRVAmigosAdapter(users, onEditTextChanged, applicationContext)
-                                                                val layoutManager = LinearLayoutManager(applicationContext)
-                                                                recyclerView.layoutManager = layoutManager
-                                                                recyclerView.adapter = adapter
-                                                                recyclerView.setItemViewCacheSize(userFriends.size)
-                                                                progressBar.visibility = View.GONE
-                                                            }
-                                                        }), 3000)
+                                                    if (++respondidos == pedidos) {
+                                                        mostrarAmigos()
                                                     }
                                                 }
 
@@ -207,8 +214,12 @@ class NewAmigosActivity : AppCompatActivity() {
                                                     databaseReference.removeEventListener(this)
                                                     Log.e("DatabaseError", databaseError.toString())
                                                     Toast.makeText(applicationContext, databaseError.message, Toast.LENGTH_LONG).show()
+                                                    if (++respondidos == pedidos) {
+                                                        mostrarAmigos()
+                                                    }
                                                 }
                                             }
+                                            pedidos++
                                             databaseReference.addListenerForSingleValueEvent(valueEventListener)
                                         }
                                     }

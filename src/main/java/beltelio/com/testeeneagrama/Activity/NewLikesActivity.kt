@@ -5,6 +5,7 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -58,6 +59,8 @@ class NewLikesActivity : AppCompatActivity() {
         likesRef.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 Log.e("Error: ", "${error.code} : ${error.message} : ${error.details}")
+                findViewById<ProgressBar>(R.id.progressBar_likes).visibility = View.GONE
+                Toast.makeText(applicationContext, error.message, Toast.LENGTH_LONG).show()
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -111,7 +114,7 @@ class NewLikesActivity : AppCompatActivity() {
             }
         }
         // This is a fixed 3000 ms wait for the lookups started above. Likes that arrive after it
-        // are added to listOfLikes but are not part of the list already handed to the adapter.
+        // are added to listOfLikes, the list already handed to the adapter, which then redraws.
         Handler().postDelayed(({
             putLikesOnActivity()
         }), 3000)
@@ -131,6 +134,7 @@ class NewLikesActivity : AppCompatActivity() {
                         user?.let {
                             // The Like is built from userId, imagemPerfil and nome, in that order.
                             listOfLikes.add(Like(userId, user.imagemPerfil, user.nome))
+                            if (::viewAdapter.isInitialized) viewAdapter.notifyDataSetChanged()
                             userRef.removeEventListener(this)
                         }
                     } else {

@@ -250,9 +250,9 @@ class NewMainActivity : AppCompatActivity() {
             // A cached profile name means a test result is stored locally. Without it, the result
             // can only come from the database.
             if (preferencias.getNomePerfil() != null) {
-                // Guest path, with no Facebook profile and no Google account. The result is read
-                // only from local preferences.
-                if (Profile.getCurrentProfile() == null && loginTypeIsGuest != 2 && !googleLogged) {
+                // Guest path, with no Facebook profile, no Google account and no other Firebase
+                // sign-in. The result is read only from local preferences.
+                if (Profile.getCurrentProfile() == null && (firebaseUser == null || loginTypeIsGuest == 1) && loginTypeIsGuest != 2 && !googleLogged) {
                     val rimage2 = findViewById<ImageView>(R.id.main_img_user)
                     Picasso.get().load(R.drawable.avatar_placeholder).transform(CircleTransform())
                         .into(rimage2)
@@ -516,10 +516,15 @@ class NewMainActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Set in onCreate. Reading it before any NewMainActivity has been created throws
-         * UninitializedPropertyAccessException.
+         * Set in onCreate and cleared when that screen is destroyed, so it is null before any
+         * NewMainActivity has been created and after the last one is gone.
          */
-        lateinit var activity: Activity
+        var activity: Activity? = null
+    }
+
+    override fun onDestroy() {
+        if (activity === this) activity = null
+        super.onDestroy()
     }
 
     /**
@@ -620,13 +625,14 @@ class NewMainActivity : AppCompatActivity() {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
 
-                val refreshedToken = task.result.toString()
+                // A failed token request keeps the device id that was stored.
+                val refreshedToken = if (task.isSuccessful) task.result.toString() else user?.deviceId
 
-                // Stores the token as deviceId and sets id to the current login id. setValue then
-                // replaces the whole user node with this object.
+                // Stores the token as deviceId and sets id to the current login id. Only those two
+                // fields are written, so likes and comments stored meanwhile stay.
                 user?.deviceId = refreshedToken
                 user?.id = idLogedNow
-                databaseReference.setValue(user)
+                databaseReference.updateChildren(mapOf("deviceId" to user?.deviceId, "id" to user?.id))
                 databaseReference.removeEventListener(valueEventListener)
             }
     }

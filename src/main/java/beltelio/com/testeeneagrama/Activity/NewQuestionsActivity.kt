@@ -125,6 +125,8 @@ class NewQuestionsActivity : AppCompatActivity() {
     private fun setPreviousQuestion() {
         if(countPage > 1){
             --countPage
+            // A resumed test selects the stored answer, so a choice still selected is cleared first.
+            if (continuar == 1 && wordClicked) getButtonClicked(findViewById(buttonClicked))
             setQuestion()
         }else{
             startActivity(Intent(this@NewQuestionsActivity, Regras2Activity::class.java))

@@ -36,6 +36,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -52,6 +53,7 @@ class NewResultadoActivity : AppCompatActivity() {
     private lateinit var preferencias: Preferencias
     private lateinit var usuario: Usuario
     private lateinit var commentsRef: DatabaseReference
+    private var commentsListener: ValueEventListener? = null
     private lateinit var viewAdapter: RecyclerView.Adapter<*>
     private lateinit var viewManager: RecyclerView.LayoutManager
     private lateinit var recyclerView: RecyclerView
@@ -155,9 +157,9 @@ class NewResultadoActivity : AppCompatActivity() {
             accountGoogle = GoogleSignIn.getLastSignedInAccount(this)
 
             // This has to run after preferencias is created, because salvaResultadoNoFirebase
-            // reads preferencias.idGmail and preferencias is lateinit. It writes the bare
-            // resultado to usuarios/<id>. The later onTokenRefresh write to the same node replaces
-            // it with a Usuario that carries this result in its resultado field.
+            // reads preferencias.idGmail and preferencias is lateinit. It writes the result to
+            // usuarios/<id>/resultado. The later onTokenRefresh write to the same node adds the
+            // user's fields and keeps the stored likes and comments.
             salvaResultadoNoFirebase(resultado)
             usuario = Usuario()
             resultado.feito = true
@@ -382,15 +384,14 @@ class NewResultadoActivity : AppCompatActivity() {
             Toast.makeText(this, getString(R.string.comment_sent), Toast.LENGTH_LONG).show()
             userLogged?.let{
                 usuario = it
-                // usuario and userLogged are now the same object, so this increment is part of
-                // what gets saved. The count grows from the value loaded once in getUserLoged and
-                // is not re-read before each write.
+                // usuario and userLogged are now the same object. The stored count is raised
+                // where it is, so likes that arrived since getUserLoged are kept.
                 it.qtComments++
                 if (usuario.id != "") {
                     usuario.id?.let { id ->
                         val database = ConfiguracaoFirebase.getFirebase().child("usuarios")
                         databaseReference = database.child(id)
-                        databaseReference.setValue(usuario)
+                        databaseReference.child("qtComments").setValue(ServerValue.increment(1))
                     }
 
                 }
@@ -442,8 +443,8 @@ class NewResultadoActivity : AppCompatActivity() {
                             putCommentsOnActivity(listOfComments)
                             // The listener is removed after the first non-empty load, so comments
                             // added later do not refresh the list. When there are no comments it
-                            // stays registered, and the first comment that arrives later triggers
-                            // the load.
+                            // stays registered until the screen is destroyed, and the first comment
+                            // that arrives meanwhile triggers the load.
                             commentsRef.removeEventListener(this)
                         }
                     }
@@ -455,7 +456,12 @@ class NewResultadoActivity : AppCompatActivity() {
             }
 
         }
-        commentsRef.addValueEventListener(commentsEventListener)
+        commentsListener = commentsRef.addValueEventListener(commentsEventListener)
+    }
+
+    override fun onDestroy() {
+        commentsListener?.let { commentsRef.removeEventListener(it) }
+        super.onDestroy()
     }
 
     private fun  putCommentsOnActivity(listOfComments: MutableList<Comment>){
@@ -478,16 +484,21 @@ class NewResultadoActivity : AppCompatActivity() {
 
     /**
      * Both callers pass the activity's usuario as user. So the deviceId set here ends up in the
-     * object that setValue writes, even though setValue is given usuario and not user.
+     * fields that are written, even though they are read from usuario and not user. Only those
+     * fields change: stored likes and comments stay, and so does the stored device id when the
+     * token request fails.
      */
     fun onTokenRefresh(user: Usuario?, databaseReference: DatabaseReference) {
 
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-            val refreshedToken = task.result.toString()
+            val refreshedToken = if (task.isSuccessful) task.result.toString() else null
 
             user?.deviceId = refreshedToken
 
-            databaseReference.setValue(usuario)
+            val campos = hashMapOf<String, Any?>("id" to usuario.id, "email" to usuario.email, "nome" to usuario.nome,
+                "imagemPerfil" to usuario.imagemPerfil, "resultado" to usuario.resultado)
+            refreshedToken?.let { campos["deviceId"] = it }
+            databaseReference.updateChildren(campos)
         }
     }
 
@@ -504,8 +515,8 @@ class NewResultadoActivity : AppCompatActivity() {
 
                 databaseReference = database
 
-                // setValue replaces the whole usuarios/<id> node with the Resultado fields.
-                database.setValue(resultado)
+                // Only the result is replaced; the rest of usuarios/<id> stays.
+                database.child("resultado").setValue(resultado)
             }
         } else if (Profile.getCurrentProfile() != null){
             val idUserFacebook = Profile.getCurrentProfile()?.id
@@ -515,7 +526,7 @@ class NewResultadoActivity : AppCompatActivity() {
 
                 databaseReference = database
 
-                database.setValue(resultado)
+                database.child("resultado").setValue(resultado)
             }
 
         }

@@ -44,7 +44,8 @@ class WaitResultActivity : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
 
-        mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        // Attached to the ad once it has loaded.
+        val fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 Log.d(TAG, "Ad was dismissed.")
                 goToResult()
@@ -67,8 +68,10 @@ class WaitResultActivity : AppCompatActivity() {
             override fun onAdLoaded(ad: RewardedAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mRewardedAd = ad
-                // The ad is shown as soon as it loads, with no user action.
-                loadRewardedVideoAd()
+                ad.fullScreenContentCallback = fullScreenContentCallback
+                // The ad is shown as soon as it loads, with no user action, unless the user has
+                // already gone on to the result.
+                if (!isFinishing) loadRewardedVideoAd()
             }
         })
 
@@ -118,9 +121,10 @@ class WaitResultActivity : AppCompatActivity() {
 
     /**
      * Passes on the same Resultado and finishes, so back from the result skips this waiting
-     * screen.
+     * screen. Only the first of the exits (OK, ad shown, reward, ad dismissed) opens the result.
      */
     private fun goToResult() {
+        if (isFinishing) return
         val intent = Intent(this, NewResultadoActivity::class.java)
         intent.putExtra("resultado", resultado)
         startActivity(intent)

@@ -23,6 +23,7 @@ import beltelio.com.testeeneagrama.R
 
 import com.facebook.Profile
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.squareup.picasso.Picasso
 
 /**
@@ -109,13 +110,13 @@ class CommentsAdapter(val window: Window, private val comments: List<Comment>, p
                                 .child(commentId).removeValue()
                     }
 
-                    // The count is lowered whether or not the removal above ran, then the whole
-                    // user object is written back.
+                    // The count is lowered whether or not the removal above ran, both here and in
+                    // the stored count.
                     usuario.qtComments = usuario.qtComments - 1
 
                     // The user write is skipped when the id is null or empty.
                     if (usuario.id != null && usuario.id != "") {
-                        ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario.id).setValue(usuario)
+                        ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario.id).child("qtComments").setValue(ServerValue.increment(-1))
                     }
                 }
                 R.id.edit -> {

@@ -22,8 +22,12 @@ import beltelio.com.testeeneagrama.R
 import com.facebook.Profile
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.MutableData
+import com.google.firebase.database.Transaction
 import com.squareup.picasso.Picasso
 
 /**
@@ -104,6 +108,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
                 likedByUSer = false
             } else {
                 //adicione like
+                if (amigoPerfil[position].whoLiked == null) amigoPerfil[position].whoLiked = ArrayList()
                 amigoPerfil[position].whoLiked.add(idLogedNow)
                 sendLike(likesRef, amigoPerfil[position], amigosViewHolder)
                 likedByUSer = true
@@ -113,9 +118,9 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
     }
 
     /**
-     * Writes the liker's marker, then updates the row and the local count. It then overwrites the
-     * friend's whole usuarios node with the object. The node write is skipped when id is empty or
-     * null. Example: qtLikes 4 shows 5 and stores 5.
+     * Writes the liker's marker, then updates the row and the local count. It then adds the like to
+     * the friend's usuarios node as it is now, keeping what others changed since the list loaded.
+     * The node write is skipped when id is empty or null. Example: qtLikes 4 shows 5 and stores 5.
      */
     private fun sendLike(likesRef: DatabaseReference, usuario: Usuario, amigosViewHolder: NewRVAmigosAdapter.AmigosViewHolder){
         likesRef.child(idLogedNow).setValue("true")
@@ -127,7 +132,17 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         if (usuario.id != "" && usuario.id != null) {
             databaseReference =
                 ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario.id)
-            databaseReference.setValue(usuario)
+            databaseReference.runTransaction(object : Transaction.Handler {
+                override fun doTransaction(currentData: MutableData): Transaction.Result {
+                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
+                    stored.qtLikes = stored.qtLikes + 1
+                    stored.whoLiked.add(idLogedNow)
+                    currentData.setValue(stored)
+                    return Transaction.success(currentData)
+                }
+
+                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
+            })
         }
     }
 
@@ -145,7 +160,17 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         if (usuario.id != null && usuario.id != "") {
             databaseReference =
                 ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario.id)
-            databaseReference.setValue(usuario)
+            databaseReference.runTransaction(object : Transaction.Handler {
+                override fun doTransaction(currentData: MutableData): Transaction.Result {
+                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
+                    stored.qtLikes = stored.qtLikes - 1
+                    stored.whoLiked.remove(idLogedNow)
+                    currentData.setValue(stored)
+                    return Transaction.success(currentData)
+                }
+
+                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
+            })
 
         }
     }

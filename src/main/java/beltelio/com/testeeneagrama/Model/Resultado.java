@@ -83,8 +83,8 @@ public class Resultado implements Serializable{
             return 0;
         return respostas[9] + respostas[49] + respostas[63] + respostas[68] +
                 respostas[70] + respostas[90] + respostas[91] + respostas[96] +
-                respostas[98] + respostas[101] + respostas[106] + respostas[112] +
-                respostas[115] + respostas[129] + respostas[134];
+                respostas[98] + respostas[100] + respostas[105] + respostas[112] +
+                respostas[115] + respostas[129] + respostas[133];
     }
 
     public int getPerfil3() {
