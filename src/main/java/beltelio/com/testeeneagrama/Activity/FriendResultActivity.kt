@@ -30,9 +30,7 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.MutableData
 import com.google.firebase.database.ServerValue
-import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 
@@ -195,19 +193,7 @@ class FriendResultActivity : AppCompatActivity() {
         usuario!!.whoLiked?.add(idLogedNow)
         if (usuario!!.id != null && usuario!!.id != "") {
             databaseReference = ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario!!.id)
-            // The like is added to the record as it is now, so what others changed since this
-            // screen opened stays.
-            databaseReference.runTransaction(object : Transaction.Handler {
-                override fun doTransaction(currentData: MutableData): Transaction.Result {
-                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
-                    stored.qtLikes = stored.qtLikes + 1
-                    stored.whoLiked.add(idLogedNow)
-                    currentData.setValue(stored)
-                    return Transaction.success(currentData)
-                }
-
-                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
-            })
+            ConfiguracaoFirebase.registrarCurtida(databaseReference, idLogedNow, true)
         }
 
         sendNotificationToDevice(
@@ -280,17 +266,7 @@ class FriendResultActivity : AppCompatActivity() {
         usuario!!.whoLiked?.remove(idLogedNow)
         if (usuario!!.id != null && usuario!!.id != "") {
             databaseReference = ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario!!.id)
-            databaseReference.runTransaction(object : Transaction.Handler {
-                override fun doTransaction(currentData: MutableData): Transaction.Result {
-                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
-                    stored.qtLikes = stored.qtLikes - 1
-                    stored.whoLiked.remove(idLogedNow)
-                    currentData.setValue(stored)
-                    return Transaction.success(currentData)
-                }
-
-                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
-            })
+            ConfiguracaoFirebase.registrarCurtida(databaseReference, idLogedNow, false)
         }
     }
 

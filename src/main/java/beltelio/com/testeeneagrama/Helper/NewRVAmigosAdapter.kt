@@ -22,12 +22,8 @@ import beltelio.com.testeeneagrama.R
 import com.facebook.Profile
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.MutableData
-import com.google.firebase.database.Transaction
 import com.squareup.picasso.Picasso
 
 /**
@@ -132,17 +128,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         if (usuario.id != "" && usuario.id != null) {
             databaseReference =
                 ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario.id)
-            databaseReference.runTransaction(object : Transaction.Handler {
-                override fun doTransaction(currentData: MutableData): Transaction.Result {
-                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
-                    stored.qtLikes = stored.qtLikes + 1
-                    stored.whoLiked.add(idLogedNow)
-                    currentData.setValue(stored)
-                    return Transaction.success(currentData)
-                }
-
-                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
-            })
+            ConfiguracaoFirebase.registrarCurtida(databaseReference, idLogedNow, true)
         }
     }
 
@@ -160,17 +146,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         if (usuario.id != null && usuario.id != "") {
             databaseReference =
                 ConfiguracaoFirebase.getFirebase().child("usuarios").child(usuario.id)
-            databaseReference.runTransaction(object : Transaction.Handler {
-                override fun doTransaction(currentData: MutableData): Transaction.Result {
-                    val stored = currentData.getValue(Usuario::class.java) ?: return Transaction.success(currentData)
-                    stored.qtLikes = stored.qtLikes - 1
-                    stored.whoLiked.remove(idLogedNow)
-                    currentData.setValue(stored)
-                    return Transaction.success(currentData)
-                }
-
-                override fun onComplete(error: DatabaseError?, committed: Boolean, currentData: DataSnapshot?) {}
-            })
+            ConfiguracaoFirebase.registrarCurtida(databaseReference, idLogedNow, false)
 
         }
     }
