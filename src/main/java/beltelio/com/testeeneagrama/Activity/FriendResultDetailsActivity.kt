@@ -47,8 +47,8 @@ class FriendResultDetailsActivity : AppCompatActivity() {
 
         // The adapter hands back the tapped item's number, which is forwarded unchanged as the
         // "perfil" extra.
-        perfilAdapter = PerfisResultAdapter(this, perfisNames, perfis) { perfil, x ->
-            openActivity(perfil, x)
+        perfilAdapter = PerfisResultAdapter(this, perfisNames, perfis) { view, perfil ->
+            openActivity(view, perfil)
         }
 
         findViewById<RecyclerView>(R.id.friend_recyclerViewPerfis).adapter = perfilAdapter
@@ -66,9 +66,9 @@ class FriendResultDetailsActivity : AppCompatActivity() {
 
     }
 
-    private fun openActivity(view: View, x: Int) {
+    private fun openActivity(view: View, perfil: Int) {
         val intent = Intent(this, NewPerfilDetailsActivity::class.java)
-        intent.putExtra("perfil", x)
+        intent.putExtra("perfil", perfil)
         startActivity(intent)
     }
 

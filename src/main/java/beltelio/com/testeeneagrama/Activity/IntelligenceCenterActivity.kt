@@ -71,12 +71,12 @@ class IntelligenceCenterActivity : AppCompatActivity() {
         xAxis.xOffset = 0f
         xAxis.valueFormatter = object : ValueFormatter() {
 
-            private val mActivities = listOf("Instintiva", "Emocional", "Mental")
+            private val centers = listOf("Instintiva", "Emocional", "Mental")
 
             override fun getFormattedValue(value: Float): String {
                 // Radar x values are entry indices 0..2, in the same order as resultList
                 // (instinctive, emotional, mental); the modulo keeps any other index in range.
-                return mActivities[(value.toInt())%mActivities.size]
+                return centers[(value.toInt())%centers.size]
             }
         }
 
@@ -91,14 +91,14 @@ class IntelligenceCenterActivity : AppCompatActivity() {
         yAxis.axisMaximum = 80f
         yAxis.setDrawLabels(false)
 
-        val l = findViewById<RadarChart>(R.id.chart).legend
-        l.verticalAlignment = Legend.LegendVerticalAlignment.TOP
-        l.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
-        l.orientation = Legend.LegendOrientation.HORIZONTAL
-        l.setDrawInside(false)
-        l.xEntrySpace = 1f
-        l.yEntrySpace = 1f
-        l.textColor = Color.BLACK
+        val legend = findViewById<RadarChart>(R.id.chart).legend
+        legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
+        legend.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
+        legend.orientation = Legend.LegendOrientation.HORIZONTAL
+        legend.setDrawInside(false)
+        legend.xEntrySpace = 1f
+        legend.yEntrySpace = 1f
+        legend.textColor = Color.BLACK
     }
 
     /**
@@ -199,15 +199,15 @@ class IntelligenceCenterActivity : AppCompatActivity() {
             values.add(RadarEntry(score.toFloat()/3))
         }
 
-        val set1 = RadarDataSet(values, "Resultado")
-        set1.color = Color.rgb(103, 110, 129)
-        set1.setDrawFilled(true)
-        set1.setDrawHighlightCircleEnabled(true)
-        set1.setDrawHighlightIndicators(false)
+        val dataSet = RadarDataSet(values, "Resultado")
+        dataSet.color = Color.rgb(103, 110, 129)
+        dataSet.setDrawFilled(true)
+        dataSet.setDrawHighlightCircleEnabled(true)
+        dataSet.setDrawHighlightIndicators(false)
 
         val sets = ArrayList<IRadarDataSet>()
 
-        sets.add(set1)
+        sets.add(dataSet)
 
         val data = RadarData(sets)
         data.setValueTextSize(8f)

@@ -47,7 +47,7 @@ import java.security.NoSuchAlgorithmException
 class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedListener {
 
     private lateinit var firebaseAuth: FirebaseAuth
-    private lateinit var firebaAuthStateListener: FirebaseAuth.AuthStateListener
+    private lateinit var firebaseAuthStateListener: FirebaseAuth.AuthStateListener
     private lateinit var callbackManager: CallbackManager
     private lateinit var token: AccessToken
     private lateinit var mGoogleSignInClient: GoogleSignInClient
@@ -144,16 +144,16 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
                 preferencias.salvarEmailGmail(email)
                 preferencias.salvarImagemGmail(imagem)
 
-                val it = Intent(this, NewMainActivity::class.java)
+                val intent = Intent(this, NewMainActivity::class.java)
                 // Clearing the task removes this screen from the back stack, so Back does not
                 // return to login.
-                it.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 // The "convidado" extra tells the paths apart: 1 is guest, 2 is Google with
                 // "gmail" holding the account id. The auth-state path sends neither.
-                it.putExtra("convidado", 2)
-                it.putExtra("gmail", id)
+                intent.putExtra("convidado", 2)
+                intent.putExtra("gmail", id)
 
-                startActivity(it)
+                startActivity(intent)
                 finish()
             }
         } catch (e: ApiException) {
@@ -171,21 +171,21 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
      * The guest path sets no task flags. finish() alone keeps login out of the back stack.
      */
     private fun settingLoginInvited() {
-        val it = Intent(this, NewMainActivity::class.java).apply {
+        val intent = Intent(this, NewMainActivity::class.java).apply {
             putExtra("convidado", 1)
         }
 
-        startActivity(it)
+        startActivity(intent)
         finish()
     }
 
     private fun setAuthFirebase() {
         firebaseAuth = FirebaseAuth.getInstance()
-        firebaAuthStateListener = FirebaseAuth.AuthStateListener {
+        firebaseAuthStateListener = FirebaseAuth.AuthStateListener {
             if (it.currentUser != null) {
-                val it = Intent(this, NewMainActivity::class.java)
-                it.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(it)
+                val intent = Intent(this, NewMainActivity::class.java)
+                intent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(intent)
                 finish()
             }
         }
@@ -266,8 +266,8 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     /**
      * errorMessage may be null, and the template then logs the text "null".
      */
-    override fun onConnectionFailed(p0: ConnectionResult) {
-        val message = "${p0.errorMessage}"
+    override fun onConnectionFailed(connectionResult: ConnectionResult) {
+        val message = "${connectionResult.errorMessage}"
         Log.e("Google Failed", message)
     }
 
@@ -291,14 +291,14 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
      */
     override fun onStart() {
         super.onStart()
-        firebaseAuth.addAuthStateListener(firebaAuthStateListener)
+        firebaseAuth.addAuthStateListener(firebaseAuthStateListener)
     }
     /**
      * Detaching here pairs with onStart, so the listener never runs while the activity is stopped.
      */
     override fun onStop() {
         super.onStop()
-        firebaseAuth.removeAuthStateListener(firebaAuthStateListener)
+        firebaseAuth.removeAuthStateListener(firebaseAuthStateListener)
     }
 
     private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount) {

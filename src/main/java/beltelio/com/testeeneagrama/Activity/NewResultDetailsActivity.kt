@@ -148,11 +148,11 @@ class NewResultDetailsActivity : AppCompatActivity() {
         xAxis.yOffset = 0f
         xAxis.xOffset = 0f
         xAxis.valueFormatter = object : ValueFormatter() {
-            private val mActivities = perfisNames
+            private val names = perfisNames
             override fun getFormattedValue(value: Float): String {
                 // The chart passes each axis index as a float. The modulo keeps the index within
                 // 0..8, so the label lookup stays inside perfisNames.
-                return mActivities[value.toInt() % mActivities.size]
+                return names[value.toInt() % names.size]
             }
         }
         xAxis.textColor = Color.BLACK
@@ -167,14 +167,14 @@ class NewResultDetailsActivity : AppCompatActivity() {
         yAxis.axisMaximum = 80f
         yAxis.setDrawLabels(false)
 
-        val l = findViewById<RadarChart>(R.id.chart).legend
-        l.verticalAlignment = Legend.LegendVerticalAlignment.TOP
-        l.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
-        l.orientation = Legend.LegendOrientation.HORIZONTAL
-        l.setDrawInside(false)
-        l.xEntrySpace = 1f
-        l.yEntrySpace = 1f
-        l.textColor = Color.BLACK
+        val legend = findViewById<RadarChart>(R.id.chart).legend
+        legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
+        legend.horizontalAlignment = Legend.LegendHorizontalAlignment.CENTER
+        legend.orientation = Legend.LegendOrientation.HORIZONTAL
+        legend.setDrawInside(false)
+        legend.xEntrySpace = 1f
+        legend.yEntrySpace = 1f
+        legend.textColor = Color.BLACK
 
     }
 
@@ -188,17 +188,17 @@ class NewResultDetailsActivity : AppCompatActivity() {
             entries.add(RadarEntry(1.5f * i))
         }
 
-        val set1 = RadarDataSet(entries, "Resultado")
-        set1.color = Color.rgb(103, 110, 129)
-        set1.setDrawFilled(true)
+        val dataSet = RadarDataSet(entries, "Resultado")
+        dataSet.color = Color.rgb(103, 110, 129)
+        dataSet.setDrawFilled(true)
 
-        set1.setDrawHighlightCircleEnabled(true)
-        set1.setDrawHighlightIndicators(false)
+        dataSet.setDrawHighlightCircleEnabled(true)
+        dataSet.setDrawHighlightIndicators(false)
 
-        val set2 = ArrayList<IRadarDataSet>()
-        set2.add(set1)
+        val sets = ArrayList<IRadarDataSet>()
+        sets.add(dataSet)
 
-        val data = RadarData(set2)
+        val data = RadarData(sets)
         data.setValueTextSize(8f)
         data.setDrawValues(false)
         data.setValueTextColor(Color.WHITE)

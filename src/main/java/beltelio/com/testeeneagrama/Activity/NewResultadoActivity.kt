@@ -262,9 +262,9 @@ class NewResultadoActivity : AppCompatActivity() {
         scoreResult.text = "${resultado.max} ${getString(R.string.points)}"
         val resumeResult = findViewById<TextView>(R.id.result_resume)
         resumeResult.text = perfisResume[(resultado.resultadoPerfilNumero - 1)]
-        val intelligesceCenterTextView = findViewById<TextView>(R.id.result_intelligence)
+        val intelligenceCenterTextView = findViewById<TextView>(R.id.result_intelligence)
 
-        intelligesceCenterTextView.text = "${getString(R.string.intelligence_center_is)}: ${getIntelligenceMaster(resultado.resultadoPerfilNumero)}"
+        intelligenceCenterTextView.text = "${getString(R.string.intelligence_center_is)}: ${getIntelligenceMaster(resultado.resultadoPerfilNumero)}"
 
         findViewById<Button>(R.id.result_goHome).setOnClickListener {
             startActivity(Intent(this@NewResultadoActivity, NewMainActivity::class.java))
@@ -623,15 +623,15 @@ class NewResultadoActivity : AppCompatActivity() {
     }
 
     private fun openActivity(perfil: Int) {
-        val it = Intent(this@NewResultadoActivity, NewPerfilDetailsActivity::class.java)
-        it.putExtra("perfil", perfil)
-        startActivity(it)
+        val intent = Intent(this@NewResultadoActivity, NewPerfilDetailsActivity::class.java)
+        intent.putExtra("perfil", perfil)
+        startActivity(intent)
     }
 
     private fun  goToResultDetails(){
-        val it = Intent(this@NewResultadoActivity, NewResultDetailsActivity::class.java)
-        it.putExtra("resultado", resultado)
-        startActivity(it)
+        val intent = Intent(this@NewResultadoActivity, NewResultDetailsActivity::class.java)
+        intent.putExtra("resultado", resultado)
+        startActivity(intent)
         // This finishes the activity, so going back from the details screen does not return here.
         finish()
     }
@@ -641,7 +641,7 @@ class NewResultadoActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        val it = Intent(this@NewResultadoActivity, NewMainActivity::class.java)
-        startActivity(it)
+        val intent = Intent(this@NewResultadoActivity, NewMainActivity::class.java)
+        startActivity(intent)
     }
 }

@@ -32,7 +32,7 @@ class Regras2Activity : AppCompatActivity() {
             // A saved test is checked before a finished one, so when both flags are 1 the resume
             // prompt wins over the finished-test prompt.
             if (preferencias.existeTesteSalvo() == 1) {//possui teste salvo
-                alertTestSafe(preferencias)
+                alertTestSaved(preferencias)
             } else if (preferencias.existeTesteFinalizado() == 1) {//completou as questoes
                 alertTestFinished()
             } else {
@@ -86,7 +86,7 @@ class Regras2Activity : AppCompatActivity() {
         finish()
     }
 
-    private fun alertTestSafe(preferencias: Preferencias) {
+    private fun alertTestSaved(preferencias: Preferencias) {
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle(getString(R.string.attention))

@@ -71,7 +71,7 @@ class WaitResultActivity : AppCompatActivity() {
                 ad.fullScreenContentCallback = fullScreenContentCallback
                 // The ad is shown as soon as it loads, with no user action, unless the user has
                 // already gone on to the result.
-                if (!isFinishing) loadRewardedVideoAd()
+                if (!isFinishing) showRewardedVideoAd()
             }
         })
 
@@ -93,7 +93,7 @@ class WaitResultActivity : AppCompatActivity() {
         logo.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotateit))
     }
 
-    private fun loadRewardedVideoAd() {
+    private fun showRewardedVideoAd() {
         if (mRewardedAd != null) {
             mRewardedAd?.show(this) {
                 fun onUserEarnedReward(rewardItem: RewardItem) {

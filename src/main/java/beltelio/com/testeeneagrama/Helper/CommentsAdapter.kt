@@ -30,10 +30,10 @@ import com.squareup.picasso.Picasso
  * Lists comments and attaches a per-row popup menu; window supplies a parent for inflating the
  * edit dialog, and usuario's comment count is written back on delete.
  */
-class CommentsAdapter(val window: Window, private val comments: List<Comment>, private val context: Context, private val usuario: Usuario) : RecyclerView.Adapter<CommentsAdapter.AmigosViewHolder>() {
+class CommentsAdapter(val window: Window, private val comments: List<Comment>, private val context: Context, private val usuario: Usuario) : RecyclerView.Adapter<CommentsAdapter.CommentsViewHolder>() {
 
 
-    class AmigosViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CommentsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal var txtName: TextView
         internal var txtComment: TextView
         internal var imgUser: ImageView
@@ -48,30 +48,30 @@ class CommentsAdapter(val window: Window, private val comments: List<Comment>, p
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AmigosViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentsViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_comment, parent, false)
-        return AmigosViewHolder(view)
+        return CommentsViewHolder(view)
     }
 
-    override fun onBindViewHolder(amigosViewHolder: AmigosViewHolder, position: Int) {
+    override fun onBindViewHolder(commentsViewHolder: CommentsViewHolder, position: Int) {
 
         // Lifts all StrictMode thread restrictions
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
 
-        amigosViewHolder.txtName.text = comments[position].name
-        amigosViewHolder.txtComment.text = comments[position].comment
+        commentsViewHolder.txtName.text = comments[position].name
+        commentsViewHolder.txtComment.text = comments[position].comment
         val imgUrl = comments[position].imgUrl
         if (imgUrl != null) {
             Log.i("Url", imgUrl)
         }
 
         // Runs even when imgUrl is null; only the log above is skipped in that case.
-        Picasso.get().load(imgUrl).transform(CircleTransform()).into(amigosViewHolder.imgUser)
+        Picasso.get().load(imgUrl).transform(CircleTransform()).into(commentsViewHolder.imgUser)
 
         // Called on every bind because holders are recycled, so the options listener and menu are
         // replaced for each row.
-        editCommentOrReport(comments[position], amigosViewHolder.options)
+        editCommentOrReport(comments[position], commentsViewHolder.options)
     }
 
     override fun getItemCount(): Int {
@@ -120,14 +120,14 @@ class CommentsAdapter(val window: Window, private val comments: List<Comment>, p
                     }
                 }
                 R.id.edit -> {
-                    val viewLike = createLayout()
-                    val textComment = viewLike.findViewById<EditText>(R.id.edit_comment)
+                    val editCommentView = createLayout()
+                    val textComment = editCommentView.findViewById<EditText>(R.id.edit_comment)
                     textComment.setText(comment.comment)
 
                     // The positive button, labelled Cancelar, only dismisses; the negative one,
                     // Enviar, saves the edit.
                     val dialog: AlertDialog.Builder = AlertDialog.Builder(context, R.style.DiscardChangesDialog)
-                            .setView(viewLike)
+                            .setView(editCommentView)
                             .setPositiveButton("Cancelar") { di, which -> di.dismiss() }
                             .setNegativeButton("Enviar") { _, _ ->
                                 val commentAux = textComment.text.toString()

@@ -37,16 +37,16 @@ class LikesAdapter(private val likes: List<Like>, private val context: Context) 
         return LikesViewHolder(view)
     }
 
-    override fun onBindViewHolder(amigosViewHolder: LikesViewHolder, position: Int) {
+    override fun onBindViewHolder(likesViewHolder: LikesViewHolder, position: Int) {
 
         // Lifts all StrictMode thread restrictions
         val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
         StrictMode.setThreadPolicy(policy)
 
-        amigosViewHolder.txtName.text = likes[position].name
+        likesViewHolder.txtName.text = likes[position].name
         val imgUrl = likes[position].imgUrl
         // The avatar is cropped to a circle by CircleTransform, with no null check on imgUrl.
-        Picasso.get().load(imgUrl).transform(CircleTransform()).into(amigosViewHolder.imgUser)
+        Picasso.get().load(imgUrl).transform(CircleTransform()).into(likesViewHolder.imgUser)
     }
 
     /**

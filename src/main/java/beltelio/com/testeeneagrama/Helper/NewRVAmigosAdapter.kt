@@ -72,10 +72,10 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         val perfil:String = amigoPerfil[position].resultado.resultadoPerfilNumero.toString() + ". " + amigoPerfil[position].resultado.resultadoPerfilNome
         // The click listener below captures this flag and flips it on each tap. Repeated taps
         // therefore alternate like and unlike without a rebind.
-        var likedByUSer = false
+        var likedByUser = false
         // whoLiked may be null, so it is checked before contains().
         if (amigoPerfil[position].whoLiked != null && amigoPerfil[position].whoLiked.contains(idLogedNow)) {
-            likedByUSer = true
+            likedByUser = true
             amigosViewHolder.friendsLike.setBackgroundResource(R.drawable.ic_liked_google)
         } else {
             // a recycled holder may still show the liked icon
@@ -97,17 +97,17 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         })
 
         amigosViewHolder.friendsLike.setOnClickListener(View.OnClickListener{
-            if (likedByUSer) {
+            if (likedByUser) {
                 //remove like
                 amigoPerfil[position].whoLiked.remove(idLogedNow)
                 desLike(likesRef, amigoPerfil[position], amigosViewHolder)
-                likedByUSer = false
+                likedByUser = false
             } else {
                 //adicione like
                 if (amigoPerfil[position].whoLiked == null) amigoPerfil[position].whoLiked = ArrayList()
                 amigoPerfil[position].whoLiked.add(idLogedNow)
                 sendLike(likesRef, amigoPerfil[position], amigosViewHolder)
-                likedByUSer = true
+                likedByUser = true
             }
         })
 
