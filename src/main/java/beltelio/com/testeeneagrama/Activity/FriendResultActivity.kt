@@ -34,7 +34,6 @@ import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 
-import java.io.Serializable
 import java.util.UUID
 
 import retrofit2.Call
@@ -402,7 +401,7 @@ class FriendResultActivity : AppCompatActivity() {
 
     private fun goToResultDetails() {
         val intent = Intent(this, FriendResultDetailsActivity::class.java)
-        intent.putExtra("resultado", resultado as Serializable)
+        intent.putExtra("resultado", resultado)
         startActivity(intent)
         finish()
     }

@@ -61,7 +61,7 @@ class FriendResultDetailsActivity : AppCompatActivity() {
         val max = perfis.maxOrNull()
 
         // perfis always has nine entries, so maxOrNull never yields null here.
-        findViewById<TextView>(R.id.friend_result_score).text = "${perfis.maxOrNull()} ${getString(R.string.points)}"
+        findViewById<TextView>(R.id.friend_result_score).text = "$max ${getString(R.string.points)}"
 
 
     }

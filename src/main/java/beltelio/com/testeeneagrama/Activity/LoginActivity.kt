@@ -163,8 +163,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     }
 
     private fun initializeGoogleSignIn(gso: GoogleSignInOptions) : GoogleSignInClient {
-        val mGoogleSignInClient: GoogleSignInClient = GoogleSignIn.getClient(this, gso)
-        return mGoogleSignInClient
+        return GoogleSignIn.getClient(this, gso)
     }
 
     /**
@@ -318,8 +317,8 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
     }
 
     /**
-     * Logs each signing certificate as a Base64 SHA-1 digest. Flag 0 is Base64.DEFAULT, so each
-     * logged value ends with a line break.
+     * Logs each signing certificate as a Base64 SHA-1 digest. With Base64.DEFAULT each logged
+     * value ends with a line break.
      */
     fun printHashKey(pContext: Context) {
         try {
@@ -327,7 +326,7 @@ class LoginActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFailedLis
             for (signature in info.signatures) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val hashKey = String(Base64.encode(md.digest(), 0))
+                val hashKey = String(Base64.encode(md.digest(), Base64.DEFAULT))
                 Log.i("Hash", "printHashKey() Hash Key: $hashKey")
             }
         } catch (e: NoSuchAlgorithmException) {

@@ -61,7 +61,7 @@ class NewAmigosActivity : AppCompatActivity() {
         setTitle(getString(R.string.friends))
         supportActionBar?.let {
             // Habilitar o botao
-            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         val extras = intent.extras
@@ -225,8 +225,7 @@ class NewAmigosActivity : AppCompatActivity() {
                                     }
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
-                                    e.printStackTrace()
-                                    Log.e("Error", Unit.toString(), e)
+                                    Log.e("Error", e.message, e)
                                 }
                             } else {
                                 Log.e("Error", "Token null")
@@ -235,8 +234,7 @@ class NewAmigosActivity : AppCompatActivity() {
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
-                            e.printStackTrace()
-                            Log.e("Error", Unit.toString(), e)
+                            Log.e("Error", e.message, e)
                         }
                     }
             ).executeAsync()

@@ -41,7 +41,7 @@ class NewLikesActivity : AppCompatActivity() {
         fullScreen()
         supportActionBar?.let {
             // Habilitar o botao
-            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
         setTitle("Curtidas")
         // Without an ID_USER extra, nothing is loaded and the progress bar stays visible.

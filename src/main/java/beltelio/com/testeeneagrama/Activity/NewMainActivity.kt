@@ -47,8 +47,6 @@ import com.squareup.picasso.Picasso
 
 import io.sentry.Sentry
 
-import java.io.Serializable
-
 class NewMainActivity : AppCompatActivity() {
 
     private lateinit var mGoogleSignInClient: GoogleSignInClient
@@ -155,7 +153,7 @@ class NewMainActivity : AppCompatActivity() {
                         preferencias.salvarIdGmail(idLogedNow)
                         preferencias.salvarNomeGmail(name)
                         preferencias.salvarImagemGmail(imagem)
-                        if (idLogedNow != null && idLogedNow != "") {
+                        if (idLogedNow != "") {
                             checkIfUserExistsAndUpdate()
                         }
                     }
@@ -167,7 +165,7 @@ class NewMainActivity : AppCompatActivity() {
                         imagem =
                             Profile.getCurrentProfile()?.getProfilePictureUri(1080, 1080).toString()
                         name = Profile.getCurrentProfile()?.name.toString()
-                        if (idLogedNow != null && idLogedNow != "") {
+                        if (idLogedNow != "") {
                             checkIfUserExistsAndUpdate()
                         }
                     } else if (Profile.getCurrentProfile() != null) {
@@ -175,7 +173,7 @@ class NewMainActivity : AppCompatActivity() {
                         imagem =
                             Profile.getCurrentProfile()?.getProfilePictureUri(1080, 1080).toString()
                         name = Profile.getCurrentProfile()?.name.toString()
-                        if (idLogedNow != null && idLogedNow != "") {
+                        if (idLogedNow != "") {
                             checkIfUserExistsAndUpdate()
                         }
                     } else if (firebaseUser != null) {
@@ -184,7 +182,7 @@ class NewMainActivity : AppCompatActivity() {
                         Log.d("Photo", imagem)
                         // "Bem-vindo" is shown when the Firebase account has no display name.
                         name = firebaseUser.displayName ?: "Bem-vindo"
-                        if (idLogedNow != null && idLogedNow != "") {
+                        if (idLogedNow != "") {
                             checkIfUserExistsAndUpdate()
                         }
                     }
@@ -213,7 +211,7 @@ class NewMainActivity : AppCompatActivity() {
                     builder.show()
                 } else {
                     // verificar internet
-                    if (isOnline()!!) {
+                    if (isOnline()) {
                         val intent = Intent(this, NewAmigosActivity::class.java)
                         intent.putExtra(EXTRA_ATTEMPT, 0)
                         startActivity(intent)
@@ -323,14 +321,14 @@ class NewMainActivity : AppCompatActivity() {
                             Picasso.get().load(imagem).transform(CircleTransform()).into(rimage2)
                         }
                         Log.d("Photo", imagem)
-                        if (usuarioLogado != null && usuarioLogado != "") {
+                        if (usuarioLogado != "") {
 
                             // Every assignment of databaseReference in this class points at
                             // usuarios/<idLogedNow>, so each callback that uses the shared field
                             // reaches the same node.
                             databaseReference =
                                 ConfiguracaoFirebase.getFirebase().child("usuarios")
-                                    .child(usuarioLogado!!)
+                                    .child(usuarioLogado)
 
                             databaseReference
                                 .addListenerForSingleValueEvent(object : ValueEventListener {
@@ -401,11 +399,11 @@ class NewMainActivity : AppCompatActivity() {
                         Picasso.get().load(imagem).transform(CircleTransform()).into(rimage2)
                     }
                     Log.d("Photo", imagem)
-                    if (usuarioLogado != null && usuarioLogado != "") {
+                    if (usuarioLogado != "") {
 
                         databaseReference =
                             ConfiguracaoFirebase.getFirebase().child("usuarios")
-                                .child(usuarioLogado!!)
+                                .child(usuarioLogado)
 
                         databaseReference
                             .addListenerForSingleValueEvent(object : ValueEventListener {
@@ -557,7 +555,7 @@ class NewMainActivity : AppCompatActivity() {
             resultado.perfil9 = preferencias.getPerfil9()
             // Resultado is sent as Serializable under the key "resultado", which the result screen
             // must read back with the same key.
-            intent.putExtra("resultado", resultado as Serializable)
+            intent.putExtra("resultado", resultado)
             // Both "main" and FROM_MAIN are set to 1 to mark that the result screen was opened
             // from here.
             intent.putExtra("main", 1)
@@ -603,12 +601,11 @@ class NewMainActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns true for a network that is connected or still connecting. It never returns null, so
-     * the !! at the call site cannot throw.
+     * Returns true for a network that is connected or still connecting.
      */
-    fun isOnline(): Boolean? {
-        var connMgr = applicationContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
-        var networkInfo = connMgr.activeNetworkInfo
+    fun isOnline(): Boolean {
+        val connMgr = applicationContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkInfo = connMgr.activeNetworkInfo
         return if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             true
         } else {

@@ -249,7 +249,6 @@ class NewPerfilDetailsActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.perfil_details_points).text = perfilList[currentPerfil].points
         findViewById<TextView>(R.id.perfil_details_attention).text = perfilList[currentPerfil].attention
         findViewById<TextView>(R.id.perfil_details_people).text = perfilList[currentPerfil].people
-        findViewById<TextView>(R.id.perfil_details_people).text = perfilList[currentPerfil].people
         // The lyrics are filled in now even though they only become visible once the card is
         // expanded.
         findViewById<TextView>(R.id.music_lyrics).text = arrayLyrics[currentPerfil]

@@ -55,7 +55,7 @@ class NewQuestionsActivity : AppCompatActivity() {
         private const val TRANSPARENT = 0.0F
         private const val OPAQUE = 1.0F
         /**
-         * Duration in milliseconds for the option background transitions.
+         * Duration in milliseconds for the option background transitions and the Next button fade.
          */
         private const val TRANSITION_TIME = 400
     }
@@ -339,11 +339,11 @@ class NewQuestionsActivity : AppCompatActivity() {
     }
 
     private fun showButton() {
-        findViewById<Button>(R.id.questions_button_next).animate().alpha(OPAQUE).duration = 400
+        findViewById<Button>(R.id.questions_button_next).animate().alpha(OPAQUE).duration = TRANSITION_TIME.toLong()
     }
 
     private fun hideButton() {
-        findViewById<Button>(R.id.questions_button_next).animate().alpha(TRANSPARENT).duration = 400
+        findViewById<Button>(R.id.questions_button_next).animate().alpha(TRANSPARENT).duration = TRANSITION_TIME.toLong()
     }
 
     private fun increasePageCount() {

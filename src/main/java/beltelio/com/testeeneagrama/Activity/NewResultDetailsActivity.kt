@@ -22,7 +22,6 @@ import com.github.mikephil.charting.data.RadarDataSet
 import com.github.mikephil.charting.data.RadarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet
-import java.io.Serializable
 import java.util.ArrayList
 
 class NewResultDetailsActivity : AppCompatActivity() {
@@ -118,7 +117,7 @@ class NewResultDetailsActivity : AppCompatActivity() {
                     + "\n" + getString(R.string.type_7) + " " + resultado.perfil7
                     + "\n" + getString(R.string.type_8) + " " + resultado.perfil8
                     + "\n" + getString(R.string.type_9) + " " + resultado.perfil9
-                    + "\n\n" + getString(R.string.do_download)).toString()
+                    + "\n\n" + getString(R.string.do_download))
 
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND
@@ -214,9 +213,7 @@ class NewResultDetailsActivity : AppCompatActivity() {
         // Resultado, so Back lands there rather than on whatever lay below.
         super.onBackPressed()
         val intent = Intent(this, NewResultadoActivity::class.java).apply {
-            // The cast selects the Serializable overload of putExtra, the same form this screen
-            // reads with getSerializableExtra.
-            putExtra("resultado", resultado as Serializable)
+            putExtra("resultado", resultado)
         }
         startActivity(intent)
     }

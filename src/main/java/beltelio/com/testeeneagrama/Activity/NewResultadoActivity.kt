@@ -82,9 +82,6 @@ class NewResultadoActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_resultado)
-        val bundle = intent
-
-        val supportActionBar = supportActionBar
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val moreInfoPerfis = listOf("spotify:track:76nlq5gomu49Yn5dfmtv0C", /*Perfil1*/
@@ -126,13 +123,13 @@ class NewResultadoActivity : AppCompatActivity() {
 
         // The caller must put a Resultado under "resultado". A missing extra makes this cast
         // throw.
-        resultado = bundle.getSerializableExtra("resultado") as Resultado
+        resultado = intent.getSerializableExtra("resultado") as Resultado
 
         Log.e("Resultado", resultado.toString())
         Log.e("ResultadoPerfilNumero", resultado.resultadoPerfilNumero.toString())
 
         /*Get info from Profile User and instance DatabaseReference*/
-        fromMain = bundle.getIntExtra(FROM_MAIN,0)
+        fromMain = intent.getIntExtra(FROM_MAIN,0)
         if(Profile.getCurrentProfile() != null) {
             idLogedNow = Profile.getCurrentProfile()?.id.toString()
             imagem = "https://graph.facebook.com/$idLogedNow/picture?type=large"
@@ -143,7 +140,7 @@ class NewResultadoActivity : AppCompatActivity() {
         } else {
             // Without a Facebook profile no comments are ever loaded, so the spinner is hidden
             // immediately.
-            val progressBar = findViewById<View>(R.id.friend_progressbar_to_me) as ProgressBar
+            val progressBar = findViewById<ProgressBar>(R.id.friend_progressbar_to_me)
             progressBar.visibility = View.GONE
         }
 
@@ -420,8 +417,7 @@ class NewResultadoActivity : AppCompatActivity() {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 Log.i("onDataChange", dataSnapshot.value.toString())
 
-                var count = 0L
-                count = dataSnapshot.childrenCount
+                val count = dataSnapshot.childrenCount
                 Log.d("onDataChange", "number of comments: $count")
 
                 Log.d("getComments", dataSnapshot.value.toString())
@@ -435,7 +431,7 @@ class NewResultadoActivity : AppCompatActivity() {
                         // and display therefore still run once, on the last child, even when some
                         // entries are skipped.
                         if (i==count.toInt()){
-                            val progressBar = findViewById<View>(R.id.friend_progressbar_to_me) as ProgressBar
+                            val progressBar = findViewById<ProgressBar>(R.id.friend_progressbar_to_me)
                             progressBar.visibility = View.GONE
                             // sortedBy returns a new list in ascending timestamp order, so the
                             // field is replaced rather than sorted in place.
@@ -450,7 +446,7 @@ class NewResultadoActivity : AppCompatActivity() {
                     }
 
                 } else {
-                    val progressBar = findViewById<View>(R.id.friend_progressbar_to_me) as ProgressBar
+                    val progressBar = findViewById<ProgressBar>(R.id.friend_progressbar_to_me)
                     progressBar.visibility = View.GONE
                 }
             }
@@ -535,7 +531,7 @@ class NewResultadoActivity : AppCompatActivity() {
         auth = FirebaseAuth.getInstance().currentUser
 
         Log.e("CurrentUser", auth?.providerId.toString())
-        Log.e("CurrentUser", (auth?.uid ?: null).toString())
+        Log.e("CurrentUser", auth?.uid.toString())
 
     }
 
@@ -594,8 +590,7 @@ class NewResultadoActivity : AppCompatActivity() {
         // string "[a, b]".
         messageObject["registration_id"] = deviceIdsInvolved.toString()
 
-        val call : Call<Void>
-        call = RetrofitInitializer().testeEneagramaApi().postNotificationToAllDevices((messageObject))
+        val call = RetrofitInitializer().testeEneagramaApi().postNotificationToAllDevices(messageObject)
         executeCallToPostNotificationToDevice(call)
 
     }

@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
@@ -85,7 +84,7 @@ class WaitResultActivity : AppCompatActivity() {
         Handler().postDelayed(
             {
                 findViewById<Button>(R.id.wait_ok).visibility = View.VISIBLE
-                Log.d("WaitResultActivity", "visible button ok")
+                Log.d(TAG, "visible button ok")
             }, 7000
         )
 
@@ -96,10 +95,6 @@ class WaitResultActivity : AppCompatActivity() {
     private fun showRewardedVideoAd() {
         if (mRewardedAd != null) {
             mRewardedAd?.show(this) {
-                fun onUserEarnedReward(rewardItem: RewardItem) {
-                    Log.d(TAG, "User earned the reward.")
-                    goToResult()
-                }
                 goToResult()
             }
         } else {

@@ -96,7 +96,7 @@ class CommentsAdapter(val window: Window, private val comments: List<Comment>, p
         val popupMenu = popup.menu
         popup.menuInflater.inflate(R.menu.menu_my_comment, popupMenu)
         popup.setOnMenuItemClickListener { item ->
-            when (item!!.itemId) {
+            when (item.itemId) {
                 R.id.delete -> {
                     val refComments = FirebaseDatabase.getInstance().reference
                     val userId = comment.userIdWithComment
@@ -149,7 +149,7 @@ class CommentsAdapter(val window: Window, private val comments: List<Comment>, p
         val popupMenu = popup.menu
         popup.menuInflater.inflate(R.menu.menu_report_comment, popupMenu)
         popup.setOnMenuItemClickListener { item ->
-            if (item!!.itemId == R.id.report) {
+            if (item.itemId == R.id.report) {
                 val refComments = FirebaseDatabase.getInstance().reference
                 val commentId = comment.idComment
                 if (commentId != null) {

@@ -56,8 +56,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AmigosViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.layout_amigos, parent, false)
-        val viewHolder = AmigosViewHolder(itemView)
-        return viewHolder
+        return AmigosViewHolder(itemView)
     }
 
     override fun onBindViewHolder(amigosViewHolder: AmigosViewHolder, position:Int ) {
@@ -66,7 +65,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
         StrictMode.setThreadPolicy(policy)
 
         // Likes live at User-Likes-And-Comments/Likes/<friend id>/<liker id>.
-        var likesRef = FirebaseDatabase.getInstance().reference.child("User-Likes-And-Comments").child("Likes")
+        val likesRef = FirebaseDatabase.getInstance().reference.child("User-Likes-And-Comments").child("Likes")
             .child(amigoPerfil[position].id)
         val name: String = amigoPerfil[position].nome
         val perfil:String = amigoPerfil[position].resultado.resultadoPerfilNumero.toString() + ". " + amigoPerfil[position].resultado.resultadoPerfilNome
@@ -121,8 +120,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
     private fun sendLike(likesRef: DatabaseReference, usuario: Usuario, amigosViewHolder: NewRVAmigosAdapter.AmigosViewHolder){
         likesRef.child(idLogedNow).setValue("true")
         Toast.makeText(context, context.getString(R.string.liked), Toast.LENGTH_LONG).show()
-        var att : Int = usuario.qtLikes + 1
-        amigosViewHolder.friendsLikes.setText(att.toString())
+        amigosViewHolder.friendsLikes.setText((usuario.qtLikes + 1).toString())
         amigosViewHolder.friendsLike.setBackgroundResource(R.drawable.ic_liked_google)
         usuario.qtLikes = usuario.qtLikes + 1
         if (usuario.id != "" && usuario.id != null) {
@@ -139,8 +137,7 @@ class NewRVAmigosAdapter(private val amigoPerfil: ArrayList<Usuario>,
     private fun desLike(likesRef: DatabaseReference, usuario: Usuario, amigosViewHolder: NewRVAmigosAdapter.AmigosViewHolder){
         likesRef.child(idLogedNow).removeValue()
         Toast.makeText(context, context.getString(R.string.desliked), Toast.LENGTH_LONG).show()
-        var att : Int = usuario.qtLikes - 1
-        amigosViewHolder.friendsLikes.setText(att.toString())
+        amigosViewHolder.friendsLikes.setText((usuario.qtLikes - 1).toString())
         amigosViewHolder.friendsLike.setBackgroundResource(R.drawable.ic_like_google_white)
         usuario.qtLikes = usuario.qtLikes - 1
         if (usuario.id != null && usuario.id != "") {

@@ -46,8 +46,7 @@ public class Preferencias implements Serializable{
     public Preferencias(Context contextoParametro){
 
         contexto = contextoParametro;
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = contexto.getSharedPreferences(NOME_ARQUIVO,0);
+        preferences = contexto.getSharedPreferences(NOME_ARQUIVO,Context.MODE_PRIVATE);
         editor = preferences.edit();
 
     }
@@ -106,8 +105,6 @@ public class Preferencias implements Serializable{
 
     public void salvarTesteInteiro(Resultado res){
 
-        int valor;
-
         // CONTINUAR=1 with SALVO=0 marks a test in progress; testeFinalizado writes the opposite
         // pair, so after either save only one flag is 1.
         editor.putInt(CHAVE_CONTINUAR,1);
@@ -118,8 +115,7 @@ public class Preferencias implements Serializable{
 
 
         for(int i = 0;i<res.respostas.length;i++){
-            valor = res.getRespostas(i);
-            editor.putInt("resposta_"+i,valor);
+            editor.putInt("resposta_"+i,res.getRespostas(i));
         }
 
         editor.commit();
@@ -130,14 +126,12 @@ public class Preferencias implements Serializable{
 
         editor.putInt(CHAVE_CONTINUAR,0);
 
-        int valor;
         // Zeroes answers and clears only the in-progress flag; respostas_size and SALVO are left
         // as they are.
         int size = preferences.getInt("respostas_size",0);
 
         for(int i = 0;i<size;i++){
-            valor = 0;
-            editor.putInt("resposta_"+i,valor);
+            editor.putInt("resposta_"+i,0);
         }
 
         editor.commit();
@@ -150,12 +144,10 @@ public class Preferencias implements Serializable{
         // unchanged.
         editor.putInt(CHAVE_SALVO,0);
 
-        int valor;
         int size = preferences.getInt("respostas_size",0);
 
         for(int i = 0;i<size;i++){
-            valor = 0;
-            editor.putInt("resposta_"+i,valor);
+            editor.putInt("resposta_"+i,0);
         }
 
         editor.commit();
@@ -165,16 +157,13 @@ public class Preferencias implements Serializable{
 
     public void testeFinalizado(Resultado res){
 
-        int valor;
-
         editor.putInt(CHAVE_CONTINUAR,0);
         editor.putInt(CHAVE_SALVO,1);
         editor.putInt("respostas_size",res.respostas.length);
 
 
         for(int i = 0;i<res.respostas.length;i++){
-            valor = res.getRespostas(i);
-            editor.putInt("resposta_"+i,valor);
+            editor.putInt("resposta_"+i,res.getRespostas(i));
         }
 
         editor.commit();
@@ -252,8 +241,7 @@ public class Preferencias implements Serializable{
         map.put(CHAVE_FACEBOOKID,preferences.getString(CHAVE_FACEBOOKID,null));
 
         // Sem primeira resposta valida: zera os testes salvo e finalizado
-        int valor;
-        valor = preferences.getInt("resposta_0",0);
+        int valor = preferences.getInt("resposta_0",0);
         // Runs on every getter that goes through this map, so a plain read can commit writes. Both
         // flags end at 0, and every stored answer is zeroed.
         if(valor==0|| valor==-1) {
@@ -284,72 +272,62 @@ public class Preferencias implements Serializable{
         String resultadoString  = usuario.get(CHAVE_PERFIL_NUMERO);
         // Throws NumberFormatException until salvarUsuarioPreferencias has run, because the stored
         // value is then null.
-        int resultado = Integer.parseInt(resultadoString);
-        return resultado;
+        return Integer.parseInt(resultadoString);
     }
 
     public int getPerfil1(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_1);
         // Same precondition as getNumeroPerfilInt: the profile scores must already be saved.
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil2(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_2);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil3(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_3);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil4(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_4);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil5(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_5);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil6(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_6);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil7(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_7);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil8(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_8);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     public int getPerfil9(){
         HashMap<String, String> usuario = getDadosUsuario();
         String valor  = usuario.get(CHAVE_PERFIL_9);
-        int retorno = Integer.parseInt(valor);
-        return retorno;
+        return Integer.parseInt(valor);
     }
 
     /**
@@ -358,19 +336,8 @@ public class Preferencias implements Serializable{
      */
     public int[] getPerfisValue(){
 
-        int a1 = getPerfil1();
-        int a2 = getPerfil2();
-        int a3 = getPerfil3();
-        int a4 = getPerfil4();
-        int a5 = getPerfil5();
-        int a6 = getPerfil6();
-        int a7 = getPerfil7();
-        int a8 = getPerfil8();
-        int a9 = getPerfil9();
-
-        int[] resultado = new int[]{a1,a2,a3,a4,a5,a6,a7,a8,a9};
-
-        return resultado;
+        return new int[]{getPerfil1(), getPerfil2(), getPerfil3(), getPerfil4(), getPerfil5(),
+                getPerfil6(), getPerfil7(), getPerfil8(), getPerfil9()};
     }
 
     public String getId(){
